@@ -40,6 +40,7 @@ import org.json.JSONObject;
 
 public class DAO {
     public static String write_endpoint = "http://write.newsapi.example/data/";
+    public static String read_endpoint = "http://read.newsapi.example/data/";
 
     public static String getCodeCountry() throws IOException {
         String url = write_endpoint + "v20/getcodecountry.php";
@@ -541,7 +542,7 @@ public class DAO {
     }
 
     public static String readEndPoint(Context context) {
-        return "http://read.newsapi.example/data/";
+        return read_endpoint;
     }
 
     public static List<Topic> getFollowedTopics(Context context, int last, int start) throws Exception {
