@@ -10,7 +10,7 @@ for aar in $T/aar/*.aar; do
   dir=$T/aar-x/$name
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d $T/classes -x 'META-INF/*'
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d $T/classes
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     RES="$RES -S $dir/res"
@@ -18,7 +18,9 @@ for aar in $T/aar/*.aar; do
     PKGS="${PKGS:+$PKGS:}$pkg"
   fi
 done
+ASSETS=""
+[ -d src/main/assets ] && ASSETS="-A src/main/assets"
 aapt package -f -m --auto-add-overlay --extra-packages "$PKGS" \
-  -M src/main/AndroidManifest.xml $RES \
+  -M src/main/AndroidManifest.xml $RES $ASSETS \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/resources.ap_
