@@ -279,7 +279,7 @@ public class DAO {
                             int trends = (notificationSettings.get(0).isActive(context)) ? 1 : 0;
 
                             int alertes = (notificationSettings.get(1).isActive(context)) ? 1 : 0;
-                            int others = (notificationSettings.get(2).isActive(context)) ? 1 : 0;
+                            int others = (notificationSettings.get(4).isActive(context)) ? 1 : 0;
 
                             boolean disableNotifi = Setting.checkSetting(6, context, false);
                             if (disableNotifi) {
@@ -1093,7 +1093,7 @@ public class DAO {
                 int trends = (settingsList.get(0).isActive(context)) ? 1 : 0;
 
                 int alertes = (settingsList.get(1).isActive(context)) ? 1 : 0;
-                int others = (settingsList.get(2).isActive(context)) ? 1 : 0;
+                int others = (settingsList.get(4).isActive(context)) ? 1 : 0;
 
                 boolean disableNotifi = Setting.checkSetting(6, context, false);
                 if (disableNotifi) {

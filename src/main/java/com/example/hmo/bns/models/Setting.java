@@ -222,6 +222,7 @@ public class Setting {
         s.setDescription(context.getString(R.string.Other_notifications_description));
         s.setToastActive(context.getString(R.string.Other_notifications_ok));
         s.setToastDesactive(context.getString(R.string.Other_notifications_ko));
+        notificationsSettingsList.add(s);
         s=new Setting();
         s.setId(103);
         s.setType(0);
