@@ -988,7 +988,7 @@ public class ReadNewsActivity extends MyAppCompatActivity {
         blockrectsource = (RelativeLayout) findViewById(R.id.blockrectsource);
         relatedHeader = (LinearLayout) findViewById(R.id.related);
         refreshBlockRelatedHeader(currentNews);
-        int x = Tools.ads_readnews_v2_ad1(getActivity());
+        String x = Tools.ads_readnews_v2_ad1(getActivity());
         adsManager.nativeAds(getActivity(),x,banner_container_bottom, R.layout.ad_native_unified_readnews);
 
         scroll = (NestedScrollView) findViewById(R.id.scroll);
@@ -1617,7 +1617,7 @@ public class ReadNewsActivity extends MyAppCompatActivity {
 
                     ll = banner_container_bottom_related_v2;
                 }
-                int x2 = Tools.ads_readnews_v2_ad2(getActivity());
+                String x2 = Tools.ads_readnews_v2_ad2(getActivity());
                 adsManager.nativeAds(getActivity(),x2,ll, R.layout.ad_native_unified_readnews);
 
             } catch (Exception ex) {

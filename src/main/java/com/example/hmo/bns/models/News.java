@@ -125,6 +125,16 @@ public class News implements Serializable {
         return  new ArrayList<>();
     }
 
+    static public ArrayList<News> getSyncNews(Context context, int page, int id) {
+        try {
+            DBS.getInstance(context);
+            return DBS.getSyncNews(page, id);
+        }catch (Exception e) {
+
+        }
+        return  new ArrayList<>();
+    }
+
     /**
      * Failures are swallowed, so a caller cannot tell whether the item was cached.
      */
