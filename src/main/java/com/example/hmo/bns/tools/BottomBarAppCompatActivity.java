@@ -46,8 +46,7 @@ public class BottomBarAppCompatActivity extends MyAppCompatActivity {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // An open tab is brought back rather than opened again.
-                    startActivity(new Intent(BottomBarAppCompatActivity.this, target).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+                    startActivity(new Intent(BottomBarAppCompatActivity.this, target));
                 }
             });
         }
