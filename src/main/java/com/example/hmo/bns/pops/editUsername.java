@@ -21,8 +21,6 @@ import com.example.hmo.bns.data.DAO;
 import com.example.hmo.bns.models.User;
 import com.example.hmo.bns.tools.Tools;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Changes the signed-in user's name: checked as at signup, sent with DAO.updateusernamename off
@@ -35,16 +33,6 @@ public class editUsername extends DialogFragment {
     private Button cancel;
     private ProgressBar loading;
 
-    /**
-     * Same rule as pop_login_profile.isValidUsername (private there).
-     */
-    private boolean isValidUsername(String pUsername) {
-
-        Pattern p = Pattern.compile("^\\s*([\\u0621-\\u064A\\u0660-\\u0669A-Za-zÀ-ÿ])(\\s*([A-Za-zÀ-ÿ ]+?))?\\s*$");
-        Matcher m = p.matcher(pUsername);
-        return m.matches();
-
-    }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -84,7 +72,7 @@ public class editUsername extends DialogFragment {
                 String name = username.getText().toString();
                 if (name.isEmpty()) {
                     Tools.showToast(getString(R.string.pleasefillthefeild), getActivity());
-                } else if (!isValidUsername(name)) {
+                } else if (!pop_login_profile.isValidUsername(name)) {
                     username.setError(getResources().getString(R.string.charactersonly));
                 } else if (name.length() <= 2) {
                     username.setError(getResources().getString(R.string.atleast2));

@@ -24,8 +24,6 @@ import com.example.hmo.bns.models.User;
 import com.example.hmo.bns.tools.Tools;
 import com.squareup.picasso.Picasso;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Sign-in form: name, email and photo. An email that came with the Google account (xemail) is
@@ -59,16 +57,6 @@ public class formsignin extends DialogFragment {
      */
     private String pinEmail = "";
 
-    /**
-     * Same rule as pop_login_profile.isValidUsername (private there).
-     */
-    private boolean isValidUsername(String pUsername) {
-
-        Pattern p = Pattern.compile("^\\s*([\\u0621-\\u064A\\u0660-\\u0669A-Za-zÀ-ÿ])(\\s*([A-Za-zÀ-ÿ ]+?))?\\s*$");
-        Matcher m = p.matcher(pUsername);
-        return m.matches();
-
-    }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -118,7 +106,7 @@ public class formsignin extends DialogFragment {
 
                 if (n.isEmpty() || e.isEmpty()) {
                     Tools.showToast(getString(R.string.signup_fill_fields), getActivity());
-                } else if (!isValidUsername(n)) {
+                } else if (!pop_login_profile.isValidUsername(n)) {
                     name.setError(getResources().getString(R.string.charactersonly));
                 } else if (n.length() <= 2) {
                     name.setError(getResources().getString(R.string.atleast2));

@@ -71,7 +71,7 @@ public class pop_login_profile extends DialogFragment {
      * Requires the first non-space character to be a letter from the listed ranges, and the rest
      * to be Latin or À-ÿ letters and spaces. For example, " Ana Maria " matches, but "Ana2" fails.
      */
-    private boolean isValidUsername(String pUsername) {
+    static boolean isValidUsername(String pUsername) {
 
         Pattern p = Pattern.compile("^\\s*([\\u0621-\\u064A\\u0660-\\u0669A-Za-zÀ-ÿ])(\\s*([A-Za-zÀ-ÿ ]+?))?\\s*$");
         Matcher m = p.matcher(pUsername);
