@@ -442,8 +442,8 @@ public class NewsServer {
             case "v19/getNewsRelated.php": {
                 int id = n(q, "id"), src = n(q, "source"), video = n(q, "isvideo");
                 News cur = Store.find(db.news, id);
-                return list(arr(first(newsWhere(n -> n.id != id && (video == 1 ? n.video == 1
-                        : (cur != null && n.topic == cur.topic) || n.source == src), banned), PAGE), n -> news(n, false)));
+                return list(arr(first(newsWhere(n -> n.id != id && (cur == null || db.edition(n) == db.edition(cur))
+                        && (video == 1 ? n.video == 1 : (cur != null && n.topic == cur.topic) || n.source == src), banned), PAGE), n -> news(n, false)));
             }
             case "v5/likeNews.php":
             case "v5/unlikeNews.php": {
