@@ -62,9 +62,6 @@ class Store {
         try (Reader r = Files.newBufferedReader(Paths.get(file), StandardCharsets.UTF_8)) {
             s = new Gson().fromJson(r, Store.class);
         }
-        s.pins = new HashMap<>();
-        s.devices = new HashMap<>();
-        s.log = new ArrayList<>();
         long now = System.currentTimeMillis() / 1000;
         for (List<? extends Row> l : s.all()) {
             for (Row row : l) row.time = now - row.age * 60L;
