@@ -233,7 +233,7 @@ public class formsignin extends DialogFragment {
         protected Boolean doInBackground(String... strings) {
             try {
                 String answer = DAO.verifyEmail(mail, Integer.parseInt(code));
-                return answer != null && answer.trim().equalsIgnoreCase("ok");
+                return answer != null && answer.trim().equals("1");
             } catch (Exception e) {
                 return false;
             }
