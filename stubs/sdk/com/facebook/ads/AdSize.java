@@ -1,0 +1,15 @@
+// Stand-in for Facebook Audience Network (audience-network-sdk): banner sizes in dp (-1 full width).
+package com.facebook.ads;
+
+public class AdSize {
+
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(-1, 50);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

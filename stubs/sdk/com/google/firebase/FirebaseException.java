@@ -1,0 +1,9 @@
+// Stand-in for Firebase core (firebase-common): the base of Firebase's exceptions.
+package com.google.firebase;
+
+public class FirebaseException extends Exception {
+
+    public FirebaseException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for Firebase Instance ID (firebase-iid): one token per install, made on first use and kept in the SharedPreferences "com.google.firebase.iid" (key "token").
+package com.google.firebase.iid;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.firebase.FirebaseApp;
+
+import java.util.UUID;
+
+public class FirebaseInstanceId {
+
+    private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
+
+    private FirebaseInstanceId() {
+    }
+
+    public static FirebaseInstanceId getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized String getToken() {
+        SharedPreferences prefs = FirebaseApp.getInstance().getApplicationContext()
+                .getSharedPreferences("com.google.firebase.iid", Context.MODE_PRIVATE);
+        String token = prefs.getString("token", null);
+        if (token == null) {
+            token = UUID.randomUUID().toString();
+            prefs.edit().putString("token", token).commit();
+        }
+        return token;
+    }
+}
