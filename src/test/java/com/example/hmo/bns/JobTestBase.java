@@ -1,0 +1,103 @@
+package com.example.hmo.bns;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.hmo.bns.data.DAO;
+import com.example.hmo.bns.models.User;
+import com.example.hmo.bns.tools.Tools;
+import com.example.stubserver.NewsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Runs each job test against a fresh stub news server on a loopback port. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTestBase {
+    protected NewsServer server;
+
+    @Before
+    public void startServer() {
+        server = NewsServer.start(0);
+        DAO.write_endpoint = server.baseUrl();
+        DAO.read_endpoint = server.baseUrl();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Lets background tasks and the main looper run until the condition holds (10 s at most). */
+    public static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            try { Thread.sleep(30); } catch (InterruptedException e) { return false; }
+        }
+        return false;
+    }
+
+    /** Lets the app run for a while with nothing to wait for. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The next activity the app started, or null once none came within the time. */
+    public static Intent nextStartedActivity(long millis) {
+        Intent[] next = new Intent[1];
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                || System.currentTimeMillis() > end);
+        return next[0];
+    }
+
+    /** Starts the activity that an intent names, as the system does. */
+    @SuppressWarnings("unchecked")
+    public static Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    /** Signs in a seeded user the way the app keeps one. */
+    public static User signIn(String id, String name, String email) {
+        User u = new User();
+        u.setId(id);
+        u.setName(name);
+        u.setEmail(email);
+        u.setPhoto("");
+        User.updateUserAccount(u, RuntimeEnvironment.getApplication());
+        Tools.setLogin(RuntimeEnvironment.getApplication(), true);
+        return u;
+    }
+
+    /** All shown texts below a view, one per line. */
+    public static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+            sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                collect(((ViewGroup) v).getChildAt(i), sb);
+    }
+}
