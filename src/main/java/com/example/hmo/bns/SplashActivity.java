@@ -89,7 +89,7 @@ public class SplashActivity extends MyAppCompatActivity
                     DAO.updateUserServerPreferences(context);
 
                 Tools.firebaseUserProperty(context, "app_edition", String.valueOf(edition));
-                Tools.firebaseUserProperty(context, "app_local", String.valueOf(appVersion));
+                Tools.firebaseUserProperty(context, "app_version", String.valueOf(appVersion));
             }
             catch (Exception e)
             {

@@ -170,9 +170,9 @@ public class DBS extends SQLiteOpenHelper {
     }
 
     /**
-     * The three blocks are independent so one failure does not stop the others. If getTopic() is
-     * null, the NewsCache and Topics writes throw and are swallowed, but the Sources row is still
-     * written. CONFLICT_REPLACE overwrites an existing row with the same key.
+     * The two blocks are independent so one failure does not stop the other. If getTopic() is
+     * null, the NewsCache write throws and is swallowed, but the Sources row is still written.
+     * CONFLICT_REPLACE overwrites an existing row with the same key.
      */
     public static void saveNews(News nw, int usedFor, int ordre, int dashcall) {
         try {
@@ -203,20 +203,11 @@ public class DBS extends SQLiteOpenHelper {
             database.insertWithOnConflict("Sources", null, values1, SQLiteDatabase.CONFLICT_REPLACE);
         } catch (Exception e) {
         }
-        try {
-
-            ContentValues values2 = new ContentValues();
-            values2.put("id", nw.getTopic().getId());
-            values2.put("name", nw.getTopic().getTitle());
-            values2.put("edition", nw.getTopic().getEdition());
-            database.insertWithOnConflict("Topics", null, values2, SQLiteDatabase.CONFLICT_REPLACE);
-        } catch (Exception e) {
-        }
     }
 
     /**
      * The News table is cleared before inserting, so it ends up holding only this list. An empty
-     * list leaves it empty. Sources and Topics are only upserted, never cleared.
+     * list leaves it empty. Sources are only upserted, never cleared.
      */
     public static void syncNews(ArrayList<News> allNews) {
         try {
@@ -245,15 +236,6 @@ public class DBS extends SQLiteOpenHelper {
                 values1.put("urlsource", nw.getSource().getUrl());
                 values1.put("iconsource", nw.getSource().getIcon());
                 database.insertWithOnConflict("Sources", null, values1, SQLiteDatabase.CONFLICT_REPLACE);
-            } catch (Exception e) {
-            }
-            try {
-
-                ContentValues values2 = new ContentValues();
-                values2.put("id", nw.getTopic().getId());
-                values2.put("name", nw.getTopic().getTitle());
-                values2.put("edition", nw.getTopic().getEdition());
-                database.insertWithOnConflict("Topics", null, values2, SQLiteDatabase.CONFLICT_REPLACE);
             } catch (Exception e) {
             }
         }
@@ -374,10 +356,6 @@ public class DBS extends SQLiteOpenHelper {
         database.execSQL("DELETE FROM EngagementsTopics WHERE id NOT IN (SELECT id FROM EngagementsTopics ORDER BY id DESC LIMIT 100) ");
     }
 
-    /**
-     * Topics is also filled by saveNews and syncNews with replace. A topic stored that way already
-     * counts as followed here, and this insert is then skipped.
-     */
     public void followTopic(Topic tp) {
         if (!isTopicFollowed(tp.getId())) {
             ContentValues values = new ContentValues();
@@ -410,8 +388,6 @@ public class DBS extends SQLiteOpenHelper {
         Cursor cursor = null;
         try {
             PreferenceManager.getDefaultSharedPreferences(context).getInt("edition", 1);
-            // Rows written by saveNews or syncNews have no ordre. SQLite sorts NULLs first in
-            // ascending order, so those rows come before ordered ones.
             cursor = (database.rawQuery("SELECT * FROM Topics order by ordre", new String[0]));
             while (cursor.moveToNext()) {
                 Topic sr = new Topic();
