@@ -1,5 +1,6 @@
 package com.example.hmo.bns;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,8 @@ public class LocationActivity extends MyAppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Tools.putLocalCityWithTopicManagement(LocationActivity.this, adapter.getItem(position));
+                // The dashboard opens on the Local tab ("local" extra), which loads the new city's news.
+                startActivity(new Intent(LocationActivity.this, DashboardActivity.class).putExtra("local", "ok"));
                 finish();
             }
         });

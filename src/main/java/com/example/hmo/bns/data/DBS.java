@@ -152,7 +152,12 @@ public class DBS extends SQLiteOpenHelper {
     }
 
     private static Topic getTopic(int anInt) {
-        return null;
+        Topic tp = new Topic();
+        tp.setId(anInt);
+        Cursor cursor = database.rawQuery("SELECT name FROM Topics WHERE id=?", new String[]{"" + anInt});
+        if (cursor.moveToNext()) tp.setTitle(cursor.getString(0));
+        cursor.close();
+        return tp;
     }
 
     public static boolean isUserfollowed(String authorid) {
@@ -216,7 +221,7 @@ public class DBS extends SQLiteOpenHelper {
 
     /**
      * The News table is cleared before inserting, so it ends up holding only this list. An empty
-     * list leaves it empty. Sources and Topics are only upserted, never cleared.
+     * list leaves it empty. Sources are only upserted, never cleared.
      */
     public static void syncNews(ArrayList<News> allNews) {
         try {
@@ -245,15 +250,6 @@ public class DBS extends SQLiteOpenHelper {
                 values1.put("urlsource", nw.getSource().getUrl());
                 values1.put("iconsource", nw.getSource().getIcon());
                 database.insertWithOnConflict("Sources", null, values1, SQLiteDatabase.CONFLICT_REPLACE);
-            } catch (Exception e) {
-            }
-            try {
-
-                ContentValues values2 = new ContentValues();
-                values2.put("id", nw.getTopic().getId());
-                values2.put("name", nw.getTopic().getTitle());
-                values2.put("edition", nw.getTopic().getEdition());
-                database.insertWithOnConflict("Topics", null, values2, SQLiteDatabase.CONFLICT_REPLACE);
             } catch (Exception e) {
             }
         }
@@ -375,7 +371,7 @@ public class DBS extends SQLiteOpenHelper {
     }
 
     /**
-     * Topics is also filled by saveNews and syncNews with replace. A topic stored that way already
+     * Topics is also filled by saveNews with replace. A topic stored that way already
      * counts as followed here, and this insert is then skipped.
      */
     public void followTopic(Topic tp) {
@@ -410,7 +406,7 @@ public class DBS extends SQLiteOpenHelper {
         Cursor cursor = null;
         try {
             PreferenceManager.getDefaultSharedPreferences(context).getInt("edition", 1);
-            // Rows written by saveNews or syncNews have no ordre. SQLite sorts NULLs first in
+            // Rows written by saveNews have no ordre. SQLite sorts NULLs first in
             // ascending order, so those rows come before ordered ones.
             cursor = (database.rawQuery("SELECT * FROM Topics order by ordre", new String[0]));
             while (cursor.moveToNext()) {

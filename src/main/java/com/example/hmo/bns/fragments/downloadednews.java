@@ -259,6 +259,13 @@ public class downloadednews extends Fragment {
         });
 
 
+        changerlaville.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openSelectCityPop(getThis());
+            }
+        });
+
         mSwipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
