@@ -16,6 +16,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.hmo.bns.data.DAO;
 import com.example.hmo.bns.models.City;
@@ -113,19 +114,20 @@ public class LocalNewsJobTest extends JobTestBase {
     }
 
     /** Types into the city field and returns the names the drop-down lists. */
-    private static List<String> type(AutoCompleteTextView v, String text) {
+    static List<String> type(AutoCompleteTextView v, String text) {
         v.requestFocus();
         v.setText(text);
-        settle(300);
-        waitFor(() -> v.getAdapter().getCount() > 0 && v.isPopupShowing());
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> v.getAdapter().getCount() > 0 || System.currentTimeMillis() > end);
         settle(200);
+        if (v.getAdapter().getCount() > 0 && !v.isPopupShowing()) v.showDropDown(); // no window focus here
         List<String> names = new ArrayList<>();
         for (int i = 0; i < v.getAdapter().getCount(); i++)
-            names.add(texts(v.getAdapter().getView(i, null, (ViewGroup) v.getParent())).trim());
+            names.add(((TextView) v.getAdapter().getView(i, null, (ViewGroup) v.getParent())).getText().toString());
         return names;
     }
 
-    private static void tap(AutoCompleteTextView v, int position) throws Exception {
+    static void tap(AutoCompleteTextView v, int position) throws Exception {
         Field f = AutoCompleteTextView.class.getDeclaredField("mPopup");
         f.setAccessible(true);
         ListView list = ((ListPopupWindow) f.get(v)).getListView();
