@@ -47,6 +47,10 @@ public class OfflineNewsJobTest extends JobTestBase {
         LocalNewsJobTest.tap(city, 0);
         nextStartedActivity(2000);
 
+        settle(1000);
+        Topic local = new Topic();
+        local.setId(9);                 // the city's news are in topic 9, which this reader does not follow
+        local.unfollow(dash);
         String followed = Topic.followedTopicsString(dash);
         ArrayList<News> latest = DAO.downloadNews(dash);
         assertTrue(latest.stream().anyMatch(n -> n.getTitle().equals("Leeds park wins a green flag award")));
