@@ -1,4 +1,4 @@
-// Stand-in for Firebase Authentication (firebase-auth): no SMS is sent here; verifyPhoneNumber answers onCodeSent with a new verification id for the number, and FirebaseAuth takes any 6-digit code for that id.
+// Stand-in for Firebase Authentication (firebase-auth): no SMS is sent here; verifyPhoneNumber answers onVerificationFailed for a number libphonenumber finds malformed, else onCodeSent with a new verification id for the number, and FirebaseAuth takes any 6-digit code for that id.
 package com.google.firebase.auth;
 
 import android.app.Activity;
@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.firebase.FirebaseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -33,6 +34,21 @@ public class PhoneAuthProvider {
     public void verifyPhoneNumber(String phoneNumber, long timeout, TimeUnit unit, Activity activity,
                                   final OnVerificationStateChangedCallbacks callbacks,
                                   ForceResendingToken forceResendingToken) {
+        boolean valid;
+        try {
+            valid = PhoneNumberUtil.getInstance().isValidNumber(PhoneNumberUtil.getInstance().parse(phoneNumber, null));
+        } catch (Exception e) {
+            valid = false;
+        }
+        if (!valid) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callbacks.onVerificationFailed(new FirebaseAuthInvalidCredentialsException("The format of the phone number provided is incorrect."));
+                }
+            });
+            return;
+        }
         final String verificationId = UUID.randomUUID().toString();
         FirebaseAuth.prefs().edit().putString("verification." + verificationId, phoneNumber).commit();
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -72,11 +72,10 @@ public class SigninActivity extends MyAppCompatActivity implements
     }
 
     /**
-     * Unknown names fall back to SigninActivity. The name must not be null, because a switch on a
-     * null String throws NullPointerException.
+     * Unknown names, and no name (the callers that set no extra), fall back to SigninActivity.
      */
     private Class<?> getSourceActivity(String sourceActivity) {
-        switch (sourceActivity) {
+        switch (String.valueOf(sourceActivity)) {
             case "ReadNewsActivity":
                 return ReadNewsActivity.class;
             case "SettingsActivity":

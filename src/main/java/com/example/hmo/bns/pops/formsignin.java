@@ -208,7 +208,7 @@ public class formsignin extends DialogFragment {
     }
 
     /**
-     * Checks the PIN with the server; an answer of "ok" creates the account.
+     * Checks the PIN with the server; an answer of 1 creates the account.
      */
     private class verifyPinTask extends AsyncTask<String, Integer, Boolean> {
         private Context context;
