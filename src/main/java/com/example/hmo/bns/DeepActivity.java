@@ -57,7 +57,7 @@ public class DeepActivity extends MyAppCompatActivity  implements GoogleApiClien
                     public void onDeferredAppLinkDataFetched(AppLinkData appLinkData) {
                         //process applink data
                         try {
-                        deepLiningWork(appLinkData.getTargetUri().toString(),"Firebase");
+                        deepLiningWork(appLinkData.getTargetUri().toString(),"Facebook");
                         } catch (Exception e){
                         }
                     }
@@ -79,7 +79,7 @@ public class DeepActivity extends MyAppCompatActivity  implements GoogleApiClien
                             link = getIntent().getDataString();
                         }
 
-                        deepLiningWork(link, "Facebook");
+                        deepLiningWork(link, "Firebase");
                     }
                 })
                 .addOnFailureListener(getActivity(), new OnFailureListener() {

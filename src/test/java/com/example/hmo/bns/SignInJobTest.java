@@ -9,7 +9,9 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.SearchView;
 
 import com.example.hmo.bns.data.DAO;
 import com.example.hmo.bns.models.Comment;
@@ -19,6 +21,7 @@ import com.example.hmo.bns.pops.formsignin;
 import com.example.hmo.bns.pops.pop_login_profile;
 import com.example.hmo.bns.pops.pop_login_step_number;
 import com.example.hmo.bns.pops.pop_login_step_sms;
+import com.example.hmo.bns.pops.popselectcountry;
 import com.example.hmo.bns.data.DBS;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -77,11 +80,19 @@ public class SignInJobTest extends JobTestBase {
         view(wrong, R.id.incorrect).performClick();
         pop_login_step_number again = pop(l, pop_login_step_number.class);
         assertNotSame(number, again);
-        type(again, R.id.editnumber, "7911123456");
+        // The country picker: search, tap the row.
+        view(again, R.id.selectcountry).performClick();
+        popselectcountry countries = pop(l, popselectcountry.class);
+        ((SearchView) view(countries, R.id.searchView)).setQuery("fran", false);
+        RecyclerView list = (RecyclerView) view(countries, R.id.countrylist);
+        assertTrue(waitFor(() -> list.getChildCount() == 1 && texts(list).contains("France")));
+        list.getChildAt(0).performClick();
+        assertEquals("33", ((EditText) view(again, R.id.editindicatif)).getText().toString());
+        type(again, R.id.editnumber, "612345678");
         view(again, R.id.btnnext).performClick();
 
         pop_login_step_sms sms = pop(l, pop_login_step_sms.class);
-        assertTrue(texts(sms.getDialog().getWindow().getDecorView()).contains("447911123456"));
+        assertTrue(texts(sms.getDialog().getWindow().getDecorView()).contains("33612345678"));
         settle(200);
         type(sms, R.id.codesms, "123456");
         view(sms, R.id.btnverifier).performClick();
@@ -98,7 +109,7 @@ public class SignInJobTest extends JobTestBase {
 
         assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
         User me = User.getUser(l, true);
-        assertEquals("+447911123456", me.getEmail());
+        assertEquals("+33612345678", me.getEmail());
         assertTrue(waitFor(() -> {
             try { return "Ana Maria".equals(DAO.getUserinfo(me.getEmail(), 0, RuntimeEnvironment.getApplication()).getName()); }
             catch (Exception e) { return false; }
