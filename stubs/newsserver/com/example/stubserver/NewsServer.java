@@ -92,6 +92,16 @@ public class NewsServer {
         synchronized (db) { return db.pins.get(email.toLowerCase()); }
     }
 
+    /** What the write paths that only record (contact, proposals, feedback...) received: "path {params}". */
+    public List<String> recorded() {
+        synchronized (db) { return new ArrayList<>(db.log); }
+    }
+
+    /** The last parameters a device (by its messaging token) registered or sent as preferences. */
+    public Map<String, String> device(String token) {
+        synchronized (db) { return db.devices.get(token); }
+    }
+
     public static void main(String[] args) {
         NewsServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(s.baseUrl());
