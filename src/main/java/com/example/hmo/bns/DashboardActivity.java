@@ -30,6 +30,7 @@ import com.example.hmo.bns.data.DBS;
 import com.example.hmo.bns.fragments.downloadednews;
 import com.example.hmo.bns.fragments.newsFragment;
 import com.example.hmo.bns.models.City;
+import com.example.hmo.bns.models.SettingPermissions;
 import com.example.hmo.bns.models.Tooltip;
 import com.example.hmo.bns.models.User;
 import com.example.hmo.bns.pops.askBatterySaving;
@@ -238,6 +239,11 @@ public class DashboardActivity extends BottomBarAppCompatActivity {
                 updateOneMin(onemin);
             }
 
+        }
+        if (!popOpened) {
+            if (SettingPermissions.canAskDisallowSavingMode(this)) askDisableSavingMode();
+            else if (SettingPermissions.canAskToAllowPowerSaving(this)) askEnableBatterySaving();
+            else if (SettingPermissions.canAskToAllowDataSaving(this)) askEnableDataSaving();
         }
 
         try {

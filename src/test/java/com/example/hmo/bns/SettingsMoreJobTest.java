@@ -60,4 +60,17 @@ public class SettingsMoreJobTest extends JobTestBase {
         assertNull(User.getUser(settings, false));
         assertEquals(DashboardActivity.class.getName(), nextStartedActivity(1000).getComponent().getClassName());
     }
+
+    @Test
+    public void dashboardAsksToSaveBatteryWhenItRunsLow() {
+        android.content.Context c = RuntimeEnvironment.getApplication();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(c).edit()
+                .putLong("lastAskDisplay", System.currentTimeMillis() / 1000L - 7200).commit();
+        c.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 10).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
+        Robolectric.buildActivity(DashboardActivity.class).setup();
+        settle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        assertTrue(Setting.checkSetting(18, c, false));
+    }
 }
