@@ -373,7 +373,7 @@ public class CollectionWidget extends AppWidgetProvider {
 					gViews.setTextViewText(R.id.sourceName, news.getSource().getName());
 					// The title is set before the source and time, so a null source or a
 					// non-numeric time still leaves the earlier fields filled.
-					gViews.setTextViewText(R.id.timeAgo, TimeUtils.ago(Long.parseLong(news.getTemps()),scontext,false));
+					gViews.setTextViewText(R.id.timeAgo, TimeUtils.ago(Long.parseLong(news.getTemps()),theContext,false));
 
 				} catch (Exception e) {
 				}

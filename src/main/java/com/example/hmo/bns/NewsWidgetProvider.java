@@ -244,7 +244,7 @@ public class NewsWidgetProvider extends AppWidgetProvider {
                 try {
                     gViews.setTextViewText(R.id.textViewContentRow, mNews.getTitle());
                     gViews.setTextViewText(R.id.sourceName, mNews.getSource().getName());
-                    gViews.setTextViewText(R.id.timeAgo, TimeUtils.ago(Long.parseLong(mNews.getTemps()), scontext, false));
+                    gViews.setTextViewText(R.id.timeAgo, TimeUtils.ago(Long.parseLong(mNews.getTemps()), theContext, false));
                 } catch (Exception e) {
                 }
                 try {
