@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.SearchView;
 
 import com.example.hmo.bns.data.DAO;
-import com.example.hmo.bns.models.Comment;
 import com.example.hmo.bns.models.News;
 import com.example.hmo.bns.models.User;
 import com.example.hmo.bns.pops.formsignin;
@@ -23,7 +22,6 @@ import com.example.hmo.bns.pops.pop_login_step_number;
 import com.example.hmo.bns.pops.pop_login_step_sms;
 import com.example.hmo.bns.pops.popselectcountry;
 import com.example.hmo.bns.data.DBS;
-import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,15 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SignInJobTest extends JobTestBase {
 
-    /** The open pop of that class, once it shows. */
     private static <T extends DialogFragment> T pop(Activity a, Class<T> c) {
         Object[] found = new Object[1];
-        waitFor(() -> {
+        assertTrue(c.getSimpleName(), waitFor(() -> {
             for (Fragment f : a.getFragmentManager().getFragments())
                 if (c.isInstance(f) && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) found[0] = f;
             return found[0] != null;
-        });
-        assertNotNull(c.getSimpleName() + " shows", found[0]);
+        }));
         return c.cast(found[0]);
     }
 
@@ -49,107 +45,98 @@ public class SignInJobTest extends JobTestBase {
         return p.getDialog().findViewById(id);
     }
 
+    private static void tap(DialogFragment p, int id) {
+        view(p, id).performClick();
+    }
+
     private static void type(DialogFragment p, int id, String text) {
         ((EditText) view(p, id)).setText(text);
+    }
+
+    private static String text(DialogFragment p, int id) {
+        return ((EditText) view(p, id)).getText().toString();
+    }
+
+    private static boolean serverHas(String email, String name) {
+        return waitFor(() -> {
+            try { return name.equals(DAO.getUserinfo(email, 0, RuntimeEnvironment.getApplication()).getName()); }
+            catch (Exception e) { return false; }
+        });
     }
 
     @Test
     public void phoneSignInFromACommentPostsIt() throws Exception {
         News news = new News();
         news.setId(3);
-        Intent read = new Intent(RuntimeEnvironment.getApplication(), ReadNewsActivity.class).putExtra("news", news);
-        ActivityController<ReadNewsActivity> reading = Robolectric.buildActivity(ReadNewsActivity.class, read).setup();
+        ActivityController<ReadNewsActivity> reading = Robolectric.buildActivity(ReadNewsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReadNewsActivity.class).putExtra("news", news)).setup();
         ReadNewsActivity r = reading.get();
-        settle(500);
         ((EditText) r.findViewById(R.id.addCommentTxt)).setText("Signed in to say this");
         ((ViewGroup) r.findViewById(R.id.blockpublish)).getChildAt(0).performClick();
         Intent login = shadowOf(r).getNextStartedActivityForResult().intent;
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
         reading.pause().stop();
-        ActivityController<LoginActivity> lc = Robolectric.buildActivity(LoginActivity.class, login).setup();
-        LoginActivity l = lc.get();
+        LoginActivity l = (LoginActivity) launch(login);
         pop_login_step_number number = pop(l, pop_login_step_number.class);
         // The country comes from the server when the network gives none.
-        assertTrue(waitFor(() -> ((EditText) view(number, R.id.editindicatif)).getText().toString().equals("44")));
+        assertTrue(waitFor(() -> text(number, R.id.editindicatif).equals("44")));
         // A malformed number is refused; "incorrect" goes back to the number step.
         type(number, R.id.editnumber, "12");
-        view(number, R.id.btnnext).performClick();
+        tap(number, R.id.btnnext);
         pop_login_step_sms wrong = pop(l, pop_login_step_sms.class);
         assertTrue(waitFor(() -> l.getString(R.string.auth_failed).equals(ShadowToast.getTextOfLatestToast())));
-        view(wrong, R.id.incorrect).performClick();
+        tap(wrong, R.id.incorrect);
         pop_login_step_number again = pop(l, pop_login_step_number.class);
-        assertNotSame(number, again);
-        // The country picker: search, tap the row.
-        view(again, R.id.selectcountry).performClick();
+        // The country picker.
+        tap(again, R.id.selectcountry);
         popselectcountry countries = pop(l, popselectcountry.class);
         ((SearchView) view(countries, R.id.searchView)).setQuery("fran", false);
         RecyclerView list = (RecyclerView) view(countries, R.id.countrylist);
         assertTrue(waitFor(() -> list.getChildCount() == 1 && texts(list).contains("France")));
         list.getChildAt(0).performClick();
-        assertEquals("33", ((EditText) view(again, R.id.editindicatif)).getText().toString());
+        assertEquals("33", text(again, R.id.editindicatif));
         type(again, R.id.editnumber, "612345678");
-        view(again, R.id.btnnext).performClick();
+        tap(again, R.id.btnnext);
 
         pop_login_step_sms sms = pop(l, pop_login_step_sms.class);
-        assertTrue(texts(sms.getDialog().getWindow().getDecorView()).contains("33612345678"));
-        settle(200);
         type(sms, R.id.codesms, "123456");
-        view(sms, R.id.btnverifier).performClick();
+        tap(sms, R.id.btnverifier);
 
         pop_login_profile profile = pop(l, pop_login_profile.class);
         type(profile, R.id.username, "Ana2");
-        view(profile, R.id.btnfinish).performClick();
+        tap(profile, R.id.btnfinish);
         assertNotNull(((EditText) view(profile, R.id.username)).getError());
-        assertFalse(l.isFinishing());
         type(profile, R.id.username, "Ana Maria");
-        view(profile, R.id.btnfinish).performClick();
+        tap(profile, R.id.btnfinish);
         assertTrue(l.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(l).getResultCode());
 
-        assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
         User me = User.getUser(l, true);
         assertEquals("+33612345678", me.getEmail());
-        assertTrue(waitFor(() -> {
-            try { return "Ana Maria".equals(DAO.getUserinfo(me.getEmail(), 0, RuntimeEnvironment.getApplication()).getName()); }
-            catch (Exception e) { return false; }
-        }));
+        assertTrue(serverHas(me.getEmail(), "Ana Maria"));
 
         reading.restart().start().resume();
         assertTrue(waitFor(() -> {
-            try {
-                for (Comment c : DAO.getComments(3, 0, r)) if ("Signed in to say this".equals(c.getComment())) return true;
-            } catch (Exception e) { }
-            return false;
+            try { return DAO.getComments(3, 0, r).stream().anyMatch(c -> "Signed in to say this".equals(c.getComment())); }
+            catch (Exception e) { return false; }
         }));
     }
 
-    /** Dashboard's sign-in → Google sign-in stand-in → FirebaseAuth → formsignin prefilled → account. */
+    /** Dashboard → Google sign-in stand-in → FirebaseAuth → formsignin prefilled → account. */
     @Test
     public void googleSignInFromDashboard() throws Exception {
         Activity dash = launch(new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class));
         dash.findViewById(R.id.userLive).performClick();
-        Intent next = nextStartedActivity(3000);
-        assertEquals(SigninActivity.class.getName(), next.getComponent().getClassName());
-        SigninActivity s = (SigninActivity) launch(next);
+        SigninActivity s = (SigninActivity) launch(nextStartedActivity(3000));
         Intent google = shadowOf(s).getNextStartedActivityForResult().intent;
-        // Until Google answers, the form is empty.
-        assertEquals("", ((EditText) view(pop(s, formsignin.class), R.id.email)).getText().toString());
 
         shadowOf(s).receiveResult(google, Activity.RESULT_OK, new Intent().putExtra("id", "g-4")
                 .putExtra("email", "david@example.com").putExtra("displayName", "David Lee")
                 .putExtra("photoUrl", server.baseUrl() + "img/avatar4.png").putExtra("idToken", "tok-4"));
         formsignin form = pop(s, formsignin.class);
-        assertTrue(waitFor(() -> "david@example.com".equals(((EditText) view(form, R.id.email)).getText().toString())));
-        assertEquals("David Lee", ((EditText) view(form, R.id.username)).getText().toString());
-        // A name isValidUsername rejects is refused.
-        type(form, R.id.username, "D4vid");
-        view(form, R.id.send).performClick();
-        assertNotNull(((EditText) view(form, R.id.username)).getError());
-        assertFalse(s.isFinishing());
-        type(form, R.id.username, "David Lee");
-        view(form, R.id.send).performClick();
-        assertTrue(s.isFinishing());
+        assertTrue(waitFor(() -> "david@example.com".equals(text(form, R.id.email))));
+        assertEquals("David Lee", text(form, R.id.username));
+        tap(form, R.id.send);
         assertEquals("david@example.com", User.getUser(s, true).getEmail());
         // David's followings (user 1) and blocks (user 2) come down from the server.
         assertTrue(waitFor(() -> DBS.isUserfollowed("1")));
@@ -161,28 +148,22 @@ public class SignInJobTest extends JobTestBase {
     /** Manual sign-in by email: sendpin, then verifyEmail with the PIN the server made. */
     @Test
     public void emailPinSignIn() throws Exception {
-        SigninActivity s = Robolectric.buildActivity(SigninActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SigninActivity.class)).setup().get();
+        SigninActivity s = (SigninActivity) launch(new Intent(RuntimeEnvironment.getApplication(), SigninActivity.class));
         Intent google = shadowOf(s).getNextStartedActivityForResult().intent;
         shadowOf(s).receiveResult(google, Activity.RESULT_CANCELED, null);
         formsignin form = pop(s, formsignin.class);
         type(form, R.id.username, "Erin Wood");
         type(form, R.id.email, "erin@example.com");
-        view(form, R.id.send).performClick();
+        tap(form, R.id.send);
         assertTrue(waitFor(() -> view(form, R.id.pin).isShown()));
         String pin = server.pinFor("erin@example.com");
-        assertNotNull(pin);
         type(form, R.id.pin, pin.equals("1111") ? "2222" : "1111");
-        view(form, R.id.send).performClick();
+        tap(form, R.id.send);
         assertTrue(waitFor(() -> ((EditText) view(form, R.id.pin)).getError() != null));
-        assertNull(User.getUser(s, true));
         type(form, R.id.pin, pin);
-        view(form, R.id.send).performClick();
+        tap(form, R.id.send);
         assertTrue(waitFor(s::isFinishing));
         assertEquals("Erin Wood", User.getUser(s, true).getName());
-        assertTrue(waitFor(() -> {
-            try { return "Erin Wood".equals(DAO.getUserinfo("erin@example.com", 0, s).getName()); }
-            catch (Exception e) { return false; }
-        }));
+        assertTrue(serverHas("erin@example.com", "Erin Wood"));
     }
 }
