@@ -18,9 +18,18 @@ import com.example.hmo.bns.tools.Tools;
 
 /**
  * Offers to turn on battery saving (setting 18) when the battery is low. Never stops the question
- * (Tools.neverAskBatteryUse).
+ * (Tools.neverAskBatteryUse). askDataMobile and askDisableSavingMode ask the same way about their
+ * own setting.
  */
 public class askBatterySaving extends DialogFragment {
+
+    protected int layout = R.layout.pop_ask_battery_saving;
+    protected int settingId = 18;
+    protected boolean turnOn = true;
+
+    protected void neverAsk() {
+        Tools.neverAskBatteryUse(getActivity());
+    }
 
     private Button yes;
     private Button no;
@@ -40,7 +49,7 @@ public class askBatterySaving extends DialogFragment {
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        dialog.setContentView(R.layout.pop_ask_battery_saving);
+        dialog.setContentView(layout);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
@@ -55,9 +64,9 @@ public class askBatterySaving extends DialogFragment {
                 try {
                     // getSetting searches the list getSettings builds.
                     Setting.getSettings(getActivity());
-                    Setting setting = Setting.getSetting(18);
-                    setting.updateActive(true, getActivity());
-                    Toast.makeText(getActivity(), setting.getToastActive(), Toast.LENGTH_SHORT).show();
+                    Setting setting = Setting.getSetting(settingId);
+                    setting.updateActive(turnOn, getActivity());
+                    Toast.makeText(getActivity(), turnOn ? setting.getToastActive() : setting.getToastDesactive(), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                 }
                 dismiss();
@@ -74,7 +83,7 @@ public class askBatterySaving extends DialogFragment {
         never.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tools.neverAskBatteryUse(getActivity());
+                neverAsk();
                 dismiss();
             }
         });
