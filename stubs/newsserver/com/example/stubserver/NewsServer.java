@@ -749,7 +749,7 @@ public class NewsServer {
             case "v18/addmessage.php": {
                 me = db.user(s(q, "me"), true);
                 User u = Store.find(db.users, n(q, "user"));
-                if (me == null || u == null) return "0";
+                if (me == null || u == null || s(q, "message").trim().isEmpty()) return "0";
                 if (Store.has(db.blocks, me.id, u.id)) return "1";
                 if (Store.has(db.blocks, u.id, me.id)) return "2";
                 Msg m = new Msg();

@@ -85,8 +85,6 @@ public class MessagesACtivity extends BottomBarAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_messages_activity);
 
-        getIntent().getExtras().getInt("nbrunred");
-
         loading = (ProgressBar) findViewById(R.id.loading);
         nonotifs = findViewById(R.id.nonotifs);
         loginfirst = findViewById(R.id.loginfirst);
