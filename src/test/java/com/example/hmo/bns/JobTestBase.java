@@ -81,6 +81,7 @@ public abstract class JobTestBase {
         u.setName(name);
         u.setEmail(email);
         u.setPhoto("");
+        u.setVerified(1);
         User.updateUserAccount(u, RuntimeEnvironment.getApplication());
         Tools.setLogin(RuntimeEnvironment.getApplication(), true);
         return u;
