@@ -331,7 +331,7 @@ public class NewsServer {
             if (c.parent > 0) o.add("originalcomment", comment(Store.find(db.comments, c.replyTo > 0 ? c.replyTo : c.parent)));
             o.add("news", news(Store.find(db.news, c.news), false));
         } else if (p.type == 3) {
-            o.add("content", user(Store.find(db.users, p.followed)));
+            o.add("content", userCounts(Store.find(db.users, p.followed)));
         }
         return o;
     }
@@ -598,7 +598,7 @@ public class NewsServer {
                 int uid = n(q, "user"), myId = me == null ? 0 : me.id;
                 List<Post> l = new ArrayList<>();
                 for (Post p : db.posts) {
-                    if (n(q, "type") == 0 ? p.user == uid : !Store.has(db.blocks, myId, p.user) && !Store.has(db.blocks, p.user, myId)) l.add(p);
+                    if (n(q, "type") == 0 ? p.user == uid : (p.user == myId || Store.has(db.follows, myId, p.user)) && !Store.has(db.blocks, myId, p.user) && !Store.has(db.blocks, p.user, myId)) l.add(p);
                 }
                 return list(arr(page(l, n(q, "last")), this::post));
             }

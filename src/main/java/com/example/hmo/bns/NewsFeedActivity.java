@@ -295,6 +295,7 @@ public class NewsFeedActivity extends BottomBarAppCompatActivity {
             if (myDataset.size() == 0) {
                 mRecyclerView.setVisibility(View.GONE);
                 nonewsfeed.setVisibility(View.VISIBLE);
+                new loadingUserTask().execute();
 
             } else {
                 mRecyclerView.setVisibility(View.VISIBLE);

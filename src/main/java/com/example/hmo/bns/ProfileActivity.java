@@ -34,6 +34,7 @@ import com.example.hmo.bns.models.User;
 import com.example.hmo.bns.pops.editUsername;
 import com.example.hmo.bns.pops.pop_listfollowers;
 import com.example.hmo.bns.pops.pop_listfollowing;
+import com.example.hmo.bns.tools.EndlessRecyclerViewScrollListener;
 import com.example.hmo.bns.tools.Tools;
 import com.example.hmo.bns.tools.myStaggeredGridLayoutManager;
 
@@ -418,6 +419,14 @@ public class ProfileActivity extends MyAppCompatActivity {
                 mRecyclerView.setLayoutManager(mLayoutManager);
                 mAdapter = new NewsFeedAdapter(myDataset, getActivity(), null, 1);
                 mRecyclerView.setAdapter(mAdapter);
+                mRecyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(mLayoutManager, 7) {
+                    @Override
+                    public void onLoadMore(int page, int totalItemsCount) {
+                        if (!isLoading) {
+                            new loadingMoreTask().execute();
+                        }
+                    }
+                });
             }catch(Exception ex){
 
             }

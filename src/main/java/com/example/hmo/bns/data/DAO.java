@@ -1401,7 +1401,7 @@ public class DAO {
                     user1.setPhoto(jsonContent.getString("userphoto"));
                     user1.setLastconnect(jsonContent.getInt("lastconnect"));
                     try {
-                        user1.setTrustLevel(JObj.getInt("trusteduser"));
+                        user1.setTrustLevel(jsonContent.getInt("trusteduser"));
                     } catch (Exception e){}
                     user1.setTotalcomment(Integer.parseInt(jsonContent.getString("totalcomment")));
                     user1.setEmail(jsonContent.getString("uemail"));
@@ -1429,7 +1429,7 @@ public class DAO {
                         origUser.setName(jsonOriginalComment.getString("username"));
                         origUser.setPhoto(jsonOriginalComment.getString("userphoto"));
                         try {
-                            origUser.setTrustLevel(JObj.getInt("trusteduser"));
+                            origUser.setTrustLevel(jsonOriginalComment.getInt("trusteduser"));
                         } catch (Exception e){}
                         origUser.setTotalcomment(Integer.parseInt(jsonOriginalComment.getString("totalcomment")));
                         origUser.setLastconnect(jsonOriginalComment.getInt("lastconnect"));
@@ -1503,12 +1503,12 @@ public class DAO {
                     user2.setPhoto(jsonUser.getString("userphoto"));
                     user2.setEmail(jsonUser.getString("uemail"));
                     try {
-                        user2.setTrustLevel(JObj.getInt("trusteduser"));
+                        user2.setTrustLevel(jsonUser.getInt("trusteduser"));
                     } catch (Exception e){}
-                    user2.setTotalfollowing(JObj.getInt("totalfollowing"));
-                    user2.setTotalfollowers(JObj.getInt("totalfollowers"));
-                    user2.setTotalposts(JObj.getInt("totalposts"));
-                    user2.setLastconnect(JObj.getInt("lastconnect"));
+                    user2.setTotalfollowing(jsonUser.getInt("totalfollowing"));
+                    user2.setTotalfollowers(jsonUser.getInt("totalfollowers"));
+                    user2.setTotalposts(jsonUser.getInt("totalposts"));
+                    user2.setLastconnect(jsonUser.getInt("lastconnect"));
 
                     try {
                         user2.setWoman(Integer.parseInt(jsonUser.getString("uwoman")) == 1);
