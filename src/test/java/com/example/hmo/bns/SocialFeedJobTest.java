@@ -26,6 +26,8 @@ public class SocialFeedJobTest extends JobTestBase {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     private static View row(RecyclerView rv, String text) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 720, 2560);
         for (int i = 0; i < rv.getChildCount(); i++)
             if (texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
         return null;
@@ -38,6 +40,13 @@ public class SocialFeedJobTest extends JobTestBase {
         return ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
+    /** A signed-in user as the sign-in page keeps one (verified). */
+    private void signInVerified(String id, String name, String email) {
+        User u = signIn(id, name, email);
+        u.setVerified(1);
+        User.updateUserAccount(u, ctx);
+    }
+
     private NewsFeed post(String text) throws Exception {
         for (NewsFeed n : DAO.loadNewsFeed(0, 1, ctx, 0, 0)) if (text.equals(n.getPostText())) return n;
         return null;
@@ -45,12 +54,10 @@ public class SocialFeedJobTest extends JobTestBase {
 
     @Test
     public void readPostReactCommentAndOptions() throws Exception {
-        signIn("2", "Bob Carter", "bob@example.com");
+        signInVerified("2", "Bob Carter", "bob@example.com");
         launch(new Intent(ctx, MoreActivity.class)).findViewById(R.id.btnsocial).performClick();
         Activity feed = launch(nextStartedActivity(3000));
         RecyclerView read = feed.findViewById(R.id.newsFeedList);
-        settle(3000);
-        System.out.println("DBG adapter=" + read.getAdapter().getItemCount() + " children=" + read.getChildCount() + " h=" + read.getHeight() + " shown=" + read.isShown() + "\n" + texts(feed.getWindow().getDecorView()) + " feed=" + DAO.loadNewsFeed(0, 1, ctx, 0, 0).size());
         assertTrue(waitFor(() -> row(read, "Just finished a great book") != null && row(read, "Anyone up for a cycling") != null));
 
         // an empty post is refused
@@ -108,7 +115,7 @@ public class SocialFeedJobTest extends JobTestBase {
 
     @Test
     public void emptyFeedOffersUsersToFollow() throws Exception {
-        signIn("0", "Erin Ward", "erin@example.com");
+        signInVerified("0", "Erin Ward", "erin@example.com");
         Activity feed = launch(new Intent(ctx, NewsFeedActivity.class));
         RecyclerView users = feed.findViewById(R.id.userlist);
         assertTrue(waitFor(() -> feed.findViewById(R.id.finishtask).isShown() && row(users, "Alice Moore") != null));
