@@ -469,7 +469,8 @@ public class NewsServer {
             case "v19/getNewsComments.php": {
                 List<Comment> l = new ArrayList<>();
                 for (Comment c : db.comments) if (c.news == n(q, "id")) l.add(c);
-                l.sort((a, b) -> b.id - a.id);
+                // newest first, replies after the top-level comments: the app attaches a reply only to a parent it already read
+                l.sort((a, b) -> (a.parent == 0) != (b.parent == 0) ? (a.parent == 0 ? -1 : 1) : b.id - a.id);
                 return list(arr(l, this::comment));
             }
             case "v9/getComments.php": {

@@ -244,7 +244,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         try {
             final Comment comment = mDataset.get(position);
             // These two flags belong to the adapter, not to a row, and every bind overwrites them.
-            // The like and dislike handlers further down read and flip the same fields.
+            // The like and dislike handlers read them again for their own row before acting.
             isLiked = DBS.getInstance(context).isCommentLiked(comment.getId());
             isDisliked = DBS.getInstance(context).isCommentDisliked(comment.getId());
 
@@ -490,6 +490,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 final View.OnClickListener likeClick = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        isLiked = comment.isCommentLiked(context);
+                        isDisliked = comment.isCommentDisliked(context);
                         likeCommentAction(comment, holde);
                     }
                 };
@@ -497,6 +499,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 final View.OnClickListener dislikeClick = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        isLiked = comment.isCommentLiked(context);
+                        isDisliked = comment.isCommentDisliked(context);
                         dislikeCommentAction(comment, holde);
                     }
                 };
