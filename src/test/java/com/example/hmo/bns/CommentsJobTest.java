@@ -14,11 +14,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.hmo.bns.data.DAO;
+import com.example.hmo.bns.data.DBS;
 import com.example.hmo.bns.models.Comment;
 import com.example.hmo.bns.models.News;
 import com.example.hmo.bns.models.User;
 import com.example.hmo.bns.tools.Tools;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,6 +32,14 @@ import java.time.Duration;
 public class CommentsJobTest extends JobTestBase {
     private Activity a;
     private RecyclerView list;
+
+    /** DBS keeps its database in a static: each test starts on its own app's database. */
+    @Before
+    public void freshDatabase() throws Exception {
+        java.lang.reflect.Field f = DBS.class.getDeclaredField("mInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
 
     private static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

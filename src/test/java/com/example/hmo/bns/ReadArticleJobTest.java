@@ -16,8 +16,10 @@ import android.widget.TextView;
 import com.example.hmo.bns.data.DAO;
 import com.example.hmo.bns.data.DBS;
 import com.example.hmo.bns.models.News;
+import com.example.hmo.bns.models.Source;
 import com.example.hmo.bns.tools.WebPageLoader;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +45,14 @@ public class ReadArticleJobTest extends JobTestBase {
         TextView time = a.findViewById(R.id.timeAgo);
         assertTrue(waitFor(() -> time.getText().length() > 0));
         return a;
+    }
+
+    /** DBS keeps its database in a static: each test starts on its own app's database. */
+    @Before
+    public void freshDatabase() throws Exception {
+        java.lang.reflect.Field f = DBS.class.getDeclaredField("mInstance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     private static void later(long ms) {
@@ -99,6 +109,11 @@ public class ReadArticleJobTest extends JobTestBase {
         a.findViewById(R.id.sourceName).performClick();
         Intent src = nextStartedActivity(2000);
         assertEquals(CustomNewsActivity.class.getName(), src.getComponent().getClassName());
+        assertEquals(1, ((Source) src.getSerializableExtra("source")).getId());
+        a.findViewById(R.id.followedtext).performClick();
+        assertTrue(DBS.getInstance(a).isSourceBanned(1) && a.findViewById(R.id.unfollow).isShown());
+        a.findViewById(R.id.unfollowtext).performClick();
+        assertTrue(!DBS.getInstance(a).isSourceBanned(1) && a.findViewById(R.id.followed).isShown());
 
         // a related row opens that article
         RecyclerView related = a.findViewById(R.id.relatedNewsList);
