@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.hmo.bns.data.DAO;
+import com.example.hmo.bns.data.DBS;
 import com.example.hmo.bns.models.User;
 import com.example.hmo.bns.tools.Tools;
 import com.example.stubserver.NewsServer;
@@ -30,7 +31,11 @@ public abstract class JobTestBase {
     protected NewsServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        // DBS keeps its database in a static: each test starts on its own app's database.
+        java.lang.reflect.Field db = DBS.class.getDeclaredField("mInstance");
+        db.setAccessible(true);
+        db.set(null, null);
         server = NewsServer.start(0);
         DAO.write_endpoint = server.baseUrl();
         DAO.read_endpoint = server.baseUrl();
