@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.example.hmo.bns.data.DAO;
 import com.example.hmo.bns.models.City;
 import com.example.hmo.bns.tools.Tools;
-import com.example.stubserver.NewsServer;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -134,32 +134,12 @@ public class LocalNewsJobTest extends JobTestBase {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    private Object db() throws Exception {
-        Field f = NewsServer.class.getDeclaredField("db");
-        f.setAccessible(true);
-        return f.get(server);
-    }
-
-    @SuppressWarnings("unchecked")
     private List<String> log() {
-        try {
-            Object db = db();
-            Field f = db.getClass().getDeclaredField("log");
-            f.setAccessible(true);
-            synchronized (db) { return new ArrayList<>((List<String>) f.get(db)); }
-        } catch (Exception e) { throw new RuntimeException(e); }
+        return server.recorded();
     }
 
     /** What this device last sent to the server. */
-    @SuppressWarnings("unchecked")
-    private Map<String, String> device() throws Exception {
-        Object db = db();
-        Field f = db.getClass().getDeclaredField("devices");
-        f.setAccessible(true);
-        synchronized (db) {
-            Map<String, Map<String, String>> all = (Map<String, Map<String, String>>) f.get(db);
-            assertEquals(1, all.size());
-            return all.values().iterator().next();
-        }
+    private Map<String, String> device() {
+        return server.device(FirebaseInstanceId.getInstance().getToken());
     }
 }
