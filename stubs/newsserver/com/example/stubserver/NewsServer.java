@@ -92,6 +92,16 @@ public class NewsServer {
         synchronized (db) { return db.pins.get(email.toLowerCase()); }
     }
 
+    /** What the write paths that only record (contact, proposals, feedback...) received: "path {params}". */
+    public List<String> recorded() {
+        synchronized (db) { return new ArrayList<>(db.log); }
+    }
+
+    /** The last parameters a device (by its messaging token) registered or sent as preferences. */
+    public Map<String, String> device(String token) {
+        synchronized (db) { return db.devices.get(token); }
+    }
+
     public static void main(String[] args) {
         NewsServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(s.baseUrl());
@@ -331,7 +341,7 @@ public class NewsServer {
             if (c.parent > 0) o.add("originalcomment", comment(Store.find(db.comments, c.replyTo > 0 ? c.replyTo : c.parent)));
             o.add("news", news(Store.find(db.news, c.news), false));
         } else if (p.type == 3) {
-            o.add("content", user(Store.find(db.users, p.followed)));
+            o.add("content", userCounts(Store.find(db.users, p.followed)));
         }
         return o;
     }
@@ -469,7 +479,8 @@ public class NewsServer {
             case "v19/getNewsComments.php": {
                 List<Comment> l = new ArrayList<>();
                 for (Comment c : db.comments) if (c.news == n(q, "id")) l.add(c);
-                l.sort((a, b) -> b.id - a.id);
+                // newest first, replies after the top-level comments: the app attaches a reply only to a parent it already read
+                l.sort((a, b) -> (a.parent == 0) != (b.parent == 0) ? (a.parent == 0 ? -1 : 1) : b.id - a.id);
                 return list(arr(l, this::comment));
             }
             case "v9/getComments.php": {
@@ -598,7 +609,7 @@ public class NewsServer {
                 int uid = n(q, "user"), myId = me == null ? 0 : me.id;
                 List<Post> l = new ArrayList<>();
                 for (Post p : db.posts) {
-                    if (n(q, "type") == 0 ? p.user == uid : !Store.has(db.blocks, myId, p.user) && !Store.has(db.blocks, p.user, myId)) l.add(p);
+                    if (n(q, "type") == 0 ? p.user == uid : (p.user == myId || Store.has(db.follows, myId, p.user)) && !Store.has(db.blocks, myId, p.user) && !Store.has(db.blocks, p.user, myId)) l.add(p);
                 }
                 return list(arr(page(l, n(q, "last")), this::post));
             }
@@ -749,7 +760,7 @@ public class NewsServer {
             case "v18/addmessage.php": {
                 me = db.user(s(q, "me"), true);
                 User u = Store.find(db.users, n(q, "user"));
-                if (me == null || u == null) return "0";
+                if (me == null || u == null || s(q, "message").trim().isEmpty()) return "0";
                 if (Store.has(db.blocks, me.id, u.id)) return "1";
                 if (Store.has(db.blocks, u.id, me.id)) return "2";
                 Msg m = new Msg();

@@ -152,7 +152,12 @@ public class DBS extends SQLiteOpenHelper {
     }
 
     private static Topic getTopic(int anInt) {
-        return null;
+        Topic tp = new Topic();
+        tp.setId(anInt);
+        Cursor cursor = database.rawQuery("SELECT name FROM Topics WHERE id=?", new String[]{"" + anInt});
+        if (cursor.moveToNext()) tp.setTitle(cursor.getString(0));
+        cursor.close();
+        return tp;
     }
 
     public static boolean isUserfollowed(String authorid) {
