@@ -18,11 +18,10 @@ import com.example.hmo.bns.data.DAO;
 import com.example.hmo.bns.data.DBS;
 import com.example.hmo.bns.models.News;
 import com.example.hmo.bns.models.Topic;
-import com.example.hmo.bns.models.User;
 import com.example.hmo.bns.pops.privacyPolicy;
 import com.example.hmo.bns.tools.Tools;
+import com.google.firebase.iid.FirebaseInstanceId;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,18 +34,13 @@ import java.util.TreeSet;
 public class FirstRunDashboardJobTest extends JobTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void freshDatabase() throws Exception {
-        Field f = DBS.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
     @Test
     public void firstRunReachesTheDashboardTabs() throws Exception {
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Activity welcome = launch(expect(WelcomePageActivity.class));
         assertTrue("the server's default topics are followed", waitFor(() -> followed().equals("[1, 4, 5]")));
+        String token = FirebaseInstanceId.getInstance().getToken();
+        assertTrue("and sent as the preferences", waitFor(() -> server.device(token) != null && "*1*4*5*".equals(server.device(token).get("topics"))));
         welcome.findViewById(R.id.moreinfo).performClick();
         settle(200);
         assertTrue(privacyPolicy.getInstance().isAdded());
@@ -107,9 +101,7 @@ public class FirstRunDashboardJobTest extends JobTestBase {
         assertEquals(DashboardActivity.class.getName(), dashboard.getComponent().getClassName());
         assertEquals("[1, 4, 5]", followed());
 
-        User alice = signIn("1", "Alice Moore", "alice@example.com");
-        alice.setVerified(1);
-        User.updateUserAccount(alice, app);
+        signIn("1", "Alice Moore", "alice@example.com");
         launch(new Intent(app, SplashActivity.class));
         Activity dash = launch(expect(DashboardActivity.class));
         TextView badge = dash.findViewById(R.id.numberOfNotifs);

@@ -12,16 +12,13 @@ import android.widget.TextView;
 
 import com.example.hmo.bns.adapters.NewsAdapter;
 import com.example.hmo.bns.data.DAO;
-import com.example.hmo.bns.data.DBS;
 import com.example.hmo.bns.models.News;
-import com.example.hmo.bns.models.User;
 import com.example.hmo.bns.tools.Tools;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,14 +27,9 @@ public class VideosJobTest extends JobTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void signedInAfterFirstRun() throws Exception {
-        Field f = DBS.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
+    public void signedInAfterFirstRun() {
         Tools.acceptConsent(app);
-        User alice = signIn("1", "Alice Moore", "alice@example.com");
-        alice.setVerified(1);
-        User.updateUserAccount(alice, app);
+        signIn("1", "Alice Moore", "alice@example.com");
     }
 
     @Test
