@@ -14,13 +14,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.hmo.bns.data.DAO;
-import com.example.hmo.bns.data.DBS;
 import com.example.hmo.bns.models.Comment;
 import com.example.hmo.bns.models.News;
-import com.example.hmo.bns.models.User;
 import com.example.hmo.bns.tools.Tools;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,14 +29,6 @@ import java.time.Duration;
 public class CommentsJobTest extends JobTestBase {
     private Activity a;
     private RecyclerView list;
-
-    /** DBS keeps its database in a static: each test starts on its own app's database. */
-    @Before
-    public void freshDatabase() throws Exception {
-        java.lang.reflect.Field f = DBS.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     private static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -110,9 +99,7 @@ public class CommentsJobTest extends JobTestBase {
         assertEquals(LoginActivity.class.getName(), nextStartedActivity(1000).getComponent().getClassName());
         assertNull(onServer("First try"));
 
-        User me = signIn("1", "Alice Moore", "alice@example.com");
-        me.setVerified(1); // signed in through the PIN, as the app requires for commenting
-        User.updateUserAccount(me, a);
+        signIn("1", "Alice Moore", "alice@example.com");
         // mistake: one letter is too short, the publish button stays hidden
         box.setText("k");
         assertFalse(a.findViewById(R.id.blockpublish).isShown());

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.example.hmo.bns.models.User;
 import com.example.hmo.bns.tools.Tools;
 
 import org.junit.Test;
@@ -25,9 +24,7 @@ public class MessagesJobTest extends JobTestBase {
 
     @Test
     public void readSendAndBlockFromTheMessagesList() throws Exception {
-        User me = signIn("1", "Alice Moore", "alice@example.com");
-        me.setVerified(1); // as LoginActivity and formsignin keep a signed-in user
-        User.updateUserAccount(me, RuntimeEnvironment.getApplication());
+        signIn("1", "Alice Moore", "alice@example.com");
         Activity topics = launch(new Intent(RuntimeEnvironment.getApplication(), TopicsActivity.class));
         assertTrue("unread badge", waitFor(() -> badge(topics).equals("2")));
 

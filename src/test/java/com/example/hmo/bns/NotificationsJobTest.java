@@ -23,9 +23,7 @@ public class NotificationsJobTest extends JobTestBase {
 
     @Test
     public void othersActShowAsNotificationsThatOpenWhatTheyAreAbout() throws Exception {
-        User me = signIn("1", "Alice Moore", "alice@example.com");
-        me.setVerified(1); // as LoginActivity and formsignin keep a signed-in user
-        User.updateUserAccount(me, RuntimeEnvironment.getApplication());
+        signIn("1", "Alice Moore", "alice@example.com");
         // Chloe likes Alice's comment 2 and replies to it, with the calls the app makes for her.
         get("v12/likeComment.php?email=chloe@example.com&comment=2&like=1&plus=1");
         get("v19/addComment.php?comment=Fair%20point&email=chloe@example.com&news=32&subcomment=1&realSubComment=2&audio=0&fcm=null");

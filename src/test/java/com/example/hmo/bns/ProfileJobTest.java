@@ -46,15 +46,9 @@ public class ProfileJobTest extends JobTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
-    private void signInVerified(String id, String name, String email) {
-        User u = signIn(id, name, email);
-        u.setVerified(1);
-        User.updateUserAccount(u, ctx);
-    }
-
     @Test
     public void seeFollowAndListsOfAnotherUser() throws Exception {
-        signInVerified("1", "Alice Moore", "alice@example.com");
+        signIn("1", "Alice Moore", "alice@example.com");
         DAO.downloadFollowes("alice@example.com", ctx);
         assertTrue(holds(() -> DBS.isUserfollowed("3")));
         Activity feed = launch(new Intent(ctx, NewsFeedActivity.class));
@@ -83,7 +77,7 @@ public class ProfileJobTest extends JobTestBase {
         assertTrue(waitFor(() -> text(alice, R.id.bigusername).equals("Alice Moore") && text(alice, R.id.nbrfollowers).equals("3")));
         assertTrue(alice.findViewById(R.id.editusername).isShown());
 
-        signInVerified("3", "Chloe Martin", "chloe@example.com");
+        signIn("3", "Chloe Martin", "chloe@example.com");
         boolean told = false;
         for (Notification n : DAO.getNotifications(0, 0, ctx))
             told |= n.getType() == 2 && n.getUser().getName().equals("Alice Moore");
@@ -92,7 +86,7 @@ public class ProfileJobTest extends JobTestBase {
 
     @Test
     public void ownProfileRenameAndPhoto() throws Exception {
-        signInVerified("1", "Alice Moore", "alice@example.com");
+        signIn("1", "Alice Moore", "alice@example.com");
         Activity settings = launch(new Intent(ctx, SettingsActivity.class));
         settings.findViewById(R.id.btnprofile).performClick();
         Activity me = launch(nextStartedActivity(2000));
@@ -119,7 +113,7 @@ public class ProfileJobTest extends JobTestBase {
 
     @Test
     public void profilePostsLoadPageByPageOnScroll() throws Exception {
-        signInVerified("2", "Bob Carter", "bob@example.com");
+        signIn("2", "Bob Carter", "bob@example.com");
         for (int i = 1; i <= 11; i++) {
             NewsFeed p = new NewsFeed();
             p.setType(4);

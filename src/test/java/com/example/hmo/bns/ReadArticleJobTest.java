@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import com.example.hmo.bns.models.News;
 import com.example.hmo.bns.models.Source;
 import com.example.hmo.bns.tools.WebPageLoader;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,14 +43,6 @@ public class ReadArticleJobTest extends JobTestBase {
         TextView time = a.findViewById(R.id.timeAgo);
         assertTrue(waitFor(() -> time.getText().length() > 0));
         return a;
-    }
-
-    /** DBS keeps its database in a static: each test starts on its own app's database. */
-    @Before
-    public void freshDatabase() throws Exception {
-        java.lang.reflect.Field f = DBS.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     private static void later(long ms) {

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.hmo.bns.data.DAO;
-import com.example.hmo.bns.models.Comment;
 import com.example.hmo.bns.models.NewsFeed;
 import com.example.hmo.bns.models.User;
 
@@ -40,13 +39,6 @@ public class SocialFeedJobTest extends JobTestBase {
         return ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    /** A signed-in user as the sign-in page keeps one (verified). */
-    private void signInVerified(String id, String name, String email) {
-        User u = signIn(id, name, email);
-        u.setVerified(1);
-        User.updateUserAccount(u, ctx);
-    }
-
     private NewsFeed post(String text) throws Exception {
         for (NewsFeed n : DAO.loadNewsFeed(0, 1, ctx, 0, 0)) if (text.equals(n.getPostText())) return n;
         return null;
@@ -54,7 +46,7 @@ public class SocialFeedJobTest extends JobTestBase {
 
     @Test
     public void readPostReactCommentAndOptions() throws Exception {
-        signInVerified("2", "Bob Carter", "bob@example.com");
+        signIn("2", "Bob Carter", "bob@example.com");
         launch(new Intent(ctx, MoreActivity.class)).findViewById(R.id.btnsocial).performClick();
         Activity feed = launch(nextStartedActivity(3000));
         RecyclerView read = feed.findViewById(R.id.newsFeedList);
@@ -115,7 +107,7 @@ public class SocialFeedJobTest extends JobTestBase {
 
     @Test
     public void emptyFeedOffersUsersToFollow() throws Exception {
-        signInVerified("0", "Erin Ward", "erin@example.com");
+        signIn("0", "Erin Ward", "erin@example.com");
         Activity feed = launch(new Intent(ctx, NewsFeedActivity.class));
         RecyclerView users = feed.findViewById(R.id.userlist);
         assertTrue(waitFor(() -> feed.findViewById(R.id.finishtask).isShown() && row(users, "Alice Moore") != null));
