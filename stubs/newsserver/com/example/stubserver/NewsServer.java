@@ -92,6 +92,11 @@ public class NewsServer {
         synchronized (db) { return db.pins.get(email.toLowerCase()); }
     }
 
+    /** What the device with this token has sent so far (newUser, updateUserPreferences, confirmTopic, ...), or null. */
+    public Map<String, String> deviceFor(String fcm) {
+        synchronized (db) { return db.devices.containsKey(fcm) ? new HashMap<>(db.devices.get(fcm)) : null; }
+    }
+
     public static void main(String[] args) {
         NewsServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(s.baseUrl());

@@ -185,7 +185,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     imgurl = ami.getPhoto();
                     logo = R.drawable.newmessage_bn;
                 }
-                notificationEngine(notifid, channel, 201, title, msg, null, imgurl, mp, mv, logo, rni);
+                notificationEngine(notifid, channel, 201, title, msg, null, imgurl, mp, mv, logo, rni, null);
             }
         } catch (Exception e) {
         }
@@ -235,7 +235,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 imgurl = user.getPhoto();
                 logo = R.drawable.newcomment_bn;
             }
-            notificationEngine(notifid, channel, 301, title, msg, null, imgurl, mp, mv, logo, rni);
+            notificationEngine(notifid, channel, 301, title, msg, null, imgurl, mp, mv, logo, rni, null);
         } catch (Exception e) {
         }
 
@@ -248,7 +248,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * For example, 201 gives channel "my_channel_201", shown only while setting 201 is on.
      */
     private void notificationEngine(int unique, String channel, int setingid, String title, String msg, String imgurl, String thumbnailurl,
-                                    Uri soundurl, long[] framedur, int logo, PendingIntent pendingIntent) {
+                                    Uri soundurl, long[] framedur, int logo, PendingIntent pendingIntent, PendingIntent deleteIntent) {
         String CHANNEL_ID = "my_channel_" + setingid;
 
         // Outside the allowed hours, vibration and lights are left off. Within them, vibration and
@@ -291,7 +291,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setLargeIcon(bmp_thumb)
                         .setSmallIcon(logo)
                         .setSound(uritmp)
-                        .setContentIntent(pendingIntent);
+                        .setContentIntent(pendingIntent)
+                        .setDeleteIntent(deleteIntent);
 
         if (timeOk) {
             notificationBuilder.setSound(uritmp);
@@ -464,7 +465,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // channel suffix. The "photo" link becomes the big picture and "sourcephoto" the large
             // icon.
             notificationEngine(typenotif, channel, typenotif, title, msgto, thumblink, imglink,
-                    sd, vb, R.drawable.notificon, openPendingIntent);
+                    sd, vb, R.drawable.notificon, openPendingIntent, createOnDismissedIntent(this, n.getId(), "no"));
 
 
         } catch (Exception ex) {
@@ -508,7 +509,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     logo = R.drawable.newmessage_bn;
                 }
 
-                notificationEngine(notifid, channel, 401, title, msg, null, imgurl, mp, mv, logo, rni);
+                notificationEngine(notifid, channel, 401, title, msg, null, imgurl, mp, mv, logo, rni, null);
             }
         } catch (Exception e) {
         }

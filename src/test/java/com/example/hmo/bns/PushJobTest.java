@@ -1,0 +1,185 @@
+package com.example.hmo.bns;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+
+import com.example.hmo.bns.data.DBS;
+import com.example.hmo.bns.models.Topic;
+import com.example.hmo.bns.models.User;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.joda.time.DateTime;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Issue 22: pushes reach MyFirebaseMessagingService as the device delivers them. */
+public class PushJobTest extends JobTestBase {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private MyFirebaseMessagingService service;
+    private ShadowNotificationManager nm;
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        java.lang.reflect.Field db = DBS.class.getDeclaredField("mInstance");  // a fresh database per test
+        db.setAccessible(true);
+        db.set(null, null);
+        service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        nm = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        token = FirebaseInstanceId.getInstance().getToken();
+    }
+
+    private void push(String... kv) {
+        Map<String, String> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
+        service.onMessageReceived(new RemoteMessage(m));
+    }
+
+    private void news(int type, int id, int source, int topic, String title, String... more) {
+        String[] kv = {"newsid", "" + id, "type", "" + type, "title", title, "description", title, "photo", "",
+                "sourcephoto", "", "sourceid", "" + source, "sourcename", "Src", "topicnews", "" + topic,
+                "localcity", "0", "onlylocal", "0", "url", "", "temps", "0"};
+        String[] all = new String[kv.length + more.length];
+        System.arraycopy(kv, 0, all, 0, kv.length);
+        System.arraycopy(more, 0, all, kv.length, more.length);
+        push(all);
+    }
+
+    private void hours(int from, int to) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putInt("minSleepingTime", from).putInt("maxSleepingTime", to).commit();
+    }
+
+    private Activity open(Notification n) throws Exception {
+        return launch(shadowOf(n.contentIntent).getSavedIntent());
+    }
+
+    private String rawName(Uri sound) {
+        return app.getResources().getResourceTypeName(Integer.parseInt(sound.getLastPathSegment())) + "/"
+                + app.getResources().getResourceEntryName(Integer.parseInt(sound.getLastPathSegment()));
+    }
+
+    private Uri sound(int kind) {
+        return ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("my_channel_" + kind).getSound();
+    }
+
+    private User signInVerified() {
+        User u = signIn("1", "Alice Moore", "alice@example.com");
+        u.setVerified(1);
+        User.updateUserAccount(u, app);
+        return u;
+    }
+
+    @Test
+    public void newsPushesPostOpenHoldBackAndDismiss() throws Exception {
+        hours(0, 23);
+        for (int t : new int[]{1, 4}) { Topic tp = new Topic(); tp.setId(t); DBS.getInstance(app).followTopic(tp); }
+        news(100, 2, 2, 4, "New phone battery lasts a week");
+        news(101, 5, 1, 1, "Leaders meet for climate talks");
+        Notification regular = nm.getNotification(100), breaking = nm.getNotification(101);
+        assertEquals("my_channel_101", breaking.getChannelId());
+        assertEquals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), sound(100));
+        assertEquals("raw/breakingnews", rawName(sound(101)));
+
+        // Within the minimum intervals (90 min regular, 30 min after a breaking one): held back.
+        news(100, 8, 2, 4, "Telescope spots a distant galaxy");
+        news(101, 1, 3, 1, "Markets close the week higher");
+        // A topic not followed, and a push without its type: dropped.
+        news(101, 6, 5, 9, "Manchester opens a new tram line", "breakingstate", "2");
+        push("newsid", "3", "title", "Late goal settles the derby", "sourceid", "3", "breakingstate", "2");
+        assertEquals(2, nm.size());
+        assertEquals("Leaders meet for climate talks", shadowOf(nm.getNotification(101)).getContentText());
+
+        Activity read = open(breaking);
+        assertTrue(waitFor(() -> texts(read.getWindow().getDecorView()).contains("Leaders meet for climate talks")));
+        Activity other = open(regular);
+        assertTrue(waitFor(() -> texts(other.getWindow().getDecorView()).contains("New phone battery lasts a week")));
+
+        // breakingstate above 1 passes the intervals; quiet hours mute it.
+        int h = new DateTime().getHourOfDay();
+        hours((h + 1) % 24, (h + 2) % 24);
+        news(102, 1, 3, 1, "Markets close the week higher", "breakingstate", "2");
+        assertEquals("Markets close the week higher", shadowOf(nm.getNotification(102)).getContentText());
+        assertEquals("raw/breakingnewsmute", rawName(sound(102)));
+
+        // Dismissing a news notification reports its news id to the server.
+        breaking.deleteIntent.send();
+        assertTrue(waitFor(() -> server.deviceFor(token) != null && "5".equals(server.deviceFor(token).get("news"))));
+    }
+
+    @Test
+    public void messageReplyAndUserPushesOpenTheirScreens() throws Exception {
+        signInVerified();
+        String now = "" + System.currentTimeMillis() / 1000;
+        push("thisis", "201", "uid", "2", "username", "Bob Carter", "userphoto", "", "lastconnect", now);
+        push("thisis", "301", "idcomment", "2", "newscomment", "32", "uid", "3", "username", "Chloe Martin",
+                "userphoto", "", "lastconnect", now);
+        push("thisis", "401", "uid", "4", "username", "David Lee", "userphoto", "", "lastconnect", now,
+                "duration", "3", "msg", "Be kind");
+        push("thisis", "201", "uid", "3", "username", "Chloe Martin", "userphoto", "");  // no lastconnect: dropped
+        assertEquals(3, nm.size());
+
+        Notification msg = nm.getNotification(2);
+        assertEquals("my_channel_201", msg.getChannelId());
+        assertEquals("raw/message", rawName(sound(201)));
+        Intent chat = shadowOf(msg.contentIntent).getSavedIntent();
+        assertEquals(MessagingActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("Bob Carter", ((User) chat.getSerializableExtra("user")).getName());
+        Activity talk = launch(chat);
+        assertTrue(waitFor(() -> texts(talk.getWindow().getDecorView()).contains("Hi Alice, did you see the match?")));
+
+        Notification reply = nm.getNotification(32);
+        assertEquals("raw/reply", rawName(sound(301)));
+        Intent article = shadowOf(reply.contentIntent).getSavedIntent();
+        assertEquals(ReadNewsActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(32, article.getIntExtra("id", 0));
+
+        Intent list = shadowOf(nm.getNotification(4).contentIntent).getSavedIntent();
+        assertEquals(NotificationActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("Be kind", list.getStringExtra("message"));
+    }
+
+    @Test
+    public void badgeTopicConfirmationAndNewToken() throws Exception {
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "com.example.launcher";
+        launcher.activityInfo.name = "BadgeReceiver";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("me.leolin.shortcutbadger.BADGE_COUNT_UPDATE"), launcher);
+        service.onNewToken(token);  // signed out: the device only
+        assertTrue(waitFor(() -> server.deviceFor(token) != null && server.deviceFor(token).containsKey("appversion")));
+        assertNull(server.deviceFor(token).get("email"));
+        signInVerified();
+        push("badge", "5");
+        push("badge", "0");  // 0: the unseen count from the server (3 for Alice)
+        assertEquals(0, nm.size());
+        java.util.List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(5, sent.get(sent.size() - 2).getIntExtra("badge_count", -1));
+        assertEquals(3, sent.get(sent.size() - 1).getIntExtra("badge_count", -1));
+
+        push("topicsender", "1", "newsid", "7");
+        assertTrue(waitFor(() -> "7".equals(server.deviceFor(token).get("news"))));
+        assertEquals("0", server.deviceFor(token).get("confirmedTopic"));
+
+        service.onNewToken(token);
+        assertTrue(waitFor(() -> "alice@example.com".equals(server.deviceFor(token).get("email"))));
+    }
+}
