@@ -38,7 +38,7 @@ public class NotifconfigureActivity extends MyAppCompatActivity {
 
         mRecyclerView = (RecyclerView) findViewById(R.id.settingsListRecyclerView);
 
-        myDataset = Setting.getNotificationsSettings2(this);
+        myDataset = new ArrayList<Setting>(Setting.getNotificationsSettings2(this));
 
         mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
