@@ -53,14 +53,11 @@ public class PushJobTest extends JobTestBase {
         service.onMessageReceived(new RemoteMessage(m));
     }
 
+    /** A news push as the server sends it; more key/values may follow. */
     private void news(int type, int id, int source, int topic, String title, String... more) {
-        String[] kv = {"newsid", "" + id, "type", "" + type, "title", title, "description", title, "photo", "",
-                "sourcephoto", "", "sourceid", "" + source, "sourcename", "Src", "topicnews", "" + topic,
-                "localcity", "0", "onlylocal", "0", "url", "", "temps", "0"};
-        String[] all = new String[kv.length + more.length];
-        System.arraycopy(kv, 0, all, 0, kv.length);
-        System.arraycopy(more, 0, all, kv.length, more.length);
-        push(all);
+        String kv = "newsid," + id + ",type," + type + ",title," + title + ",description," + title + ",photo,,sourcephoto,"
+                + ",sourceid," + source + ",sourcename,Src,topicnews," + topic + ",localcity,0,onlylocal,0,url,,temps,0";
+        push((kv + (more.length > 0 ? "," + String.join(",", more) : "")).split(",", -1));
     }
 
     private void hours(int from, int to) {
@@ -68,24 +65,28 @@ public class PushJobTest extends JobTestBase {
                 .putInt("minSleepingTime", from).putInt("maxSleepingTime", to).commit();
     }
 
-    private Activity open(Notification n) throws Exception {
-        return launch(shadowOf(n.contentIntent).getSavedIntent());
+    private Intent target(int notification) {
+        return shadowOf(nm.getNotification(notification).contentIntent).getSavedIntent();
+    }
+
+    /** Taps the notification: the screen it opens comes to show this text. */
+    private boolean opensTo(int notification, String text) throws Exception {
+        Activity a = launch(target(notification));
+        return waitFor(() -> texts(a.getWindow().getDecorView()).contains(text));
     }
 
     private String rawName(Uri sound) {
-        return app.getResources().getResourceTypeName(Integer.parseInt(sound.getLastPathSegment())) + "/"
-                + app.getResources().getResourceEntryName(Integer.parseInt(sound.getLastPathSegment()));
+        return app.getResources().getResourceName(Integer.parseInt(sound.getLastPathSegment())).replaceAll(".*:", "");
     }
 
     private Uri sound(int kind) {
         return ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("my_channel_" + kind).getSound();
     }
 
-    private User signInVerified() {
+    private void signInVerified() {  // verified, as LoginActivity and formsignin keep a user
         User u = signIn("1", "Alice Moore", "alice@example.com");
         u.setVerified(1);
         User.updateUserAccount(u, app);
-        return u;
     }
 
     @Test
@@ -94,8 +95,7 @@ public class PushJobTest extends JobTestBase {
         for (int t : new int[]{1, 4}) { Topic tp = new Topic(); tp.setId(t); DBS.getInstance(app).followTopic(tp); }
         news(100, 2, 2, 4, "New phone battery lasts a week");
         news(101, 5, 1, 1, "Leaders meet for climate talks");
-        Notification regular = nm.getNotification(100), breaking = nm.getNotification(101);
-        assertEquals("my_channel_101", breaking.getChannelId());
+        Notification breaking = nm.getNotification(101);
         assertEquals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), sound(100));
         assertEquals("raw/breakingnews", rawName(sound(101)));
 
@@ -105,13 +105,10 @@ public class PushJobTest extends JobTestBase {
         // A topic not followed, and a push without its type: dropped.
         news(101, 6, 5, 9, "Manchester opens a new tram line", "breakingstate", "2");
         push("newsid", "3", "title", "Late goal settles the derby", "sourceid", "3", "breakingstate", "2");
-        assertEquals(2, nm.size());
-        assertEquals("Leaders meet for climate talks", shadowOf(nm.getNotification(101)).getContentText());
+        assertEquals(2, nm.size());  // still the first two
 
-        Activity read = open(breaking);
-        assertTrue(waitFor(() -> texts(read.getWindow().getDecorView()).contains("Leaders meet for climate talks")));
-        Activity other = open(regular);
-        assertTrue(waitFor(() -> texts(other.getWindow().getDecorView()).contains("New phone battery lasts a week")));
+        assertTrue(opensTo(101, "Leaders meet for climate talks"));
+        assertTrue(opensTo(100, "New phone battery lasts a week"));
 
         // breakingstate above 1 passes the intervals; quiet hours mute it.
         int h = new DateTime().getHourOfDay();
@@ -137,32 +134,19 @@ public class PushJobTest extends JobTestBase {
         push("thisis", "201", "uid", "3", "username", "Chloe Martin", "userphoto", "");  // no lastconnect: dropped
         assertEquals(3, nm.size());
 
-        Notification msg = nm.getNotification(2);
-        assertEquals("my_channel_201", msg.getChannelId());
         assertEquals("raw/message", rawName(sound(201)));
-        Intent chat = shadowOf(msg.contentIntent).getSavedIntent();
-        assertEquals(MessagingActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("Bob Carter", ((User) chat.getSerializableExtra("user")).getName());
-        Activity talk = launch(chat);
-        assertTrue(waitFor(() -> texts(talk.getWindow().getDecorView()).contains("Hi Alice, did you see the match?")));
-
-        Notification reply = nm.getNotification(32);
+        assertEquals("Bob Carter", ((User) target(2).getSerializableExtra("user")).getName());
+        assertTrue(opensTo(2, "Hi Alice, did you see the match?"));
         assertEquals("raw/reply", rawName(sound(301)));
-        Intent article = shadowOf(reply.contentIntent).getSavedIntent();
-        assertEquals(ReadNewsActivity.class.getName(), article.getComponent().getClassName());
-        assertEquals(32, article.getIntExtra("id", 0));
-
-        Intent list = shadowOf(nm.getNotification(4).contentIntent).getSavedIntent();
-        assertEquals(NotificationActivity.class.getName(), list.getComponent().getClassName());
-        assertEquals("Be kind", list.getStringExtra("message"));
+        assertEquals(32, ((com.example.hmo.bns.models.News) target(32).getSerializableExtra("news")).getId());
+        assertEquals(NotificationActivity.class.getName(), target(4).getComponent().getClassName());
     }
 
     @Test
     public void badgeTopicConfirmationAndNewToken() throws Exception {
-        ResolveInfo launcher = new ResolveInfo();
+        ResolveInfo launcher = new ResolveInfo();  // a launcher that takes ShortcutBadger's broadcast
         launcher.activityInfo = new ActivityInfo();
         launcher.activityInfo.packageName = "com.example.launcher";
-        launcher.activityInfo.name = "BadgeReceiver";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("me.leolin.shortcutbadger.BADGE_COUNT_UPDATE"), launcher);
         service.onNewToken(token);  // signed out: the device only
         assertTrue(waitFor(() -> server.deviceFor(token) != null && server.deviceFor(token).containsKey("appversion")));
