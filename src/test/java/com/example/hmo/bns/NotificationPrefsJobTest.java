@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
-import com.example.hmo.bns.data.DBS;
 import com.example.hmo.bns.models.Setting;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -33,22 +32,19 @@ public class NotificationPrefsJobTest extends JobTestBase {
     private String token;
 
     @Before
-    public void setUp() throws Exception {
-        java.lang.reflect.Field db = DBS.class.getDeclaredField("mInstance");  // a fresh database per test
-        db.setAccessible(true);
-        db.set(null, null);
+    public void setUp() {
         token = FirebaseInstanceId.getInstance().getToken();
     }
 
     /** The first shown text view with this text that a tap reaches (a row, not a header), or null. */
-    private static View find(View v, String text) {
+    private static View rowOf(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             for (View p = v; p instanceof View; p = p.getParent() instanceof View ? (View) p.getParent() : null)
                 if (p.hasOnClickListeners()) return p;
         }
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
+                View f = rowOf(((ViewGroup) v).getChildAt(i), text);
                 if (f != null) return f;
             }
         return null;
@@ -59,18 +55,18 @@ public class NotificationPrefsJobTest extends JobTestBase {
         String text = RuntimeEnvironment.getApplication().getString(textId);
         RecyclerView list = (RecyclerView) root.findViewById(root.findViewById(R.id.settingsList) != null ? R.id.settingsList : R.id.settingsListRecyclerView);
         waitFor(() -> list.getChildCount() > 0);
-        for (int i = 0; i < 60 && find(root, text) == null && list.canScrollVertically(1); i++) {
+        for (int i = 0; i < 60 && rowOf(root, text) == null && list.canScrollVertically(1); i++) {
             list.scrollBy(0, 120);
             settle(20);
         }
-        assertNotNull(text, find(root, text));
-        find(root, text).performClick();
+        assertNotNull(text, rowOf(root, text));
+        rowOf(root, text).performClick();
     }
 
     /** Waits until the server holds these trends/alertes/others flags for this device. */
     private boolean sent(String trends, String alertes, String others) {
         return waitFor(() -> {
-            Map<String, String> d = server.deviceFor(token);
+            Map<String, String> d = server.device(token);
             return d != null && trends.equals(d.get("trends")) && alertes.equals(d.get("alertes")) && others.equals(d.get("others"));
         });
     }
@@ -117,7 +113,7 @@ public class NotificationPrefsJobTest extends JobTestBase {
     public void configureScreenShowsAndSendsItsRows() throws Exception {
         Activity screen = launch(new Intent(app, NotifconfigureActivity.class));
         View root = screen.getWindow().getDecorView();
-        assertTrue(waitFor(() -> find(root, app.getString(R.string.Other_notifications)) != null));
+        assertTrue(waitFor(() -> rowOf(root, app.getString(R.string.Other_notifications)) != null));
         tap(root, R.string.Regular_posts);
         assertTrue(sent("0", "1", "1"));
         tap(root, R.string.Other_notifications);

@@ -38,10 +38,7 @@ public class PushJobTest extends JobTestBase {
     private String token;
 
     @Before
-    public void setUp() throws Exception {
-        java.lang.reflect.Field db = DBS.class.getDeclaredField("mInstance");  // a fresh database per test
-        db.setAccessible(true);
-        db.set(null, null);
+    public void setUp() {
         service = Robolectric.setupService(MyFirebaseMessagingService.class);
         nm = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         token = FirebaseInstanceId.getInstance().getToken();
@@ -83,12 +80,6 @@ public class PushJobTest extends JobTestBase {
         return ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("my_channel_" + kind).getSound();
     }
 
-    private void signInVerified() {  // verified, as LoginActivity and formsignin keep a user
-        User u = signIn("1", "Alice Moore", "alice@example.com");
-        u.setVerified(1);
-        User.updateUserAccount(u, app);
-    }
-
     @Test
     public void newsPushesPostOpenHoldBackAndDismiss() throws Exception {
         hours(0, 23);
@@ -119,12 +110,12 @@ public class PushJobTest extends JobTestBase {
 
         // Dismissing a news notification reports its news id to the server.
         breaking.deleteIntent.send();
-        assertTrue(waitFor(() -> server.deviceFor(token) != null && "5".equals(server.deviceFor(token).get("news"))));
+        assertTrue(waitFor(() -> server.device(token) != null && "5".equals(server.device(token).get("news"))));
     }
 
     @Test
     public void messageReplyAndUserPushesOpenTheirScreens() throws Exception {
-        signInVerified();
+        signIn("1", "Alice Moore", "alice@example.com");
         String now = "" + System.currentTimeMillis() / 1000;
         push("thisis", "201", "uid", "2", "username", "Bob Carter", "userphoto", "", "lastconnect", now);
         push("thisis", "301", "idcomment", "2", "newscomment", "32", "uid", "3", "username", "Chloe Martin",
@@ -149,9 +140,9 @@ public class PushJobTest extends JobTestBase {
         launcher.activityInfo.packageName = "com.example.launcher";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("me.leolin.shortcutbadger.BADGE_COUNT_UPDATE"), launcher);
         service.onNewToken(token);  // signed out: the device only
-        assertTrue(waitFor(() -> server.deviceFor(token) != null && server.deviceFor(token).containsKey("appversion")));
-        assertNull(server.deviceFor(token).get("email"));
-        signInVerified();
+        assertTrue(waitFor(() -> server.device(token) != null && server.device(token).containsKey("appversion")));
+        assertNull(server.device(token).get("email"));
+        signIn("1", "Alice Moore", "alice@example.com");
         push("badge", "5");
         push("badge", "0");  // 0: the unseen count from the server (3 for Alice)
         assertEquals(0, nm.size());
@@ -160,10 +151,10 @@ public class PushJobTest extends JobTestBase {
         assertEquals(3, sent.get(sent.size() - 1).getIntExtra("badge_count", -1));
 
         push("topicsender", "1", "newsid", "7");
-        assertTrue(waitFor(() -> "7".equals(server.deviceFor(token).get("news"))));
-        assertEquals("0", server.deviceFor(token).get("confirmedTopic"));
+        assertTrue(waitFor(() -> "7".equals(server.device(token).get("news"))));
+        assertEquals("0", server.device(token).get("confirmedTopic"));
 
         service.onNewToken(token);
-        assertTrue(waitFor(() -> "alice@example.com".equals(server.deviceFor(token).get("email"))));
+        assertTrue(waitFor(() -> "alice@example.com".equals(server.device(token).get("email"))));
     }
 }
