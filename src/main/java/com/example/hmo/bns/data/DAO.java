@@ -1300,8 +1300,8 @@ public class DAO {
             return data;
         }
         JSONArray jArray = new JSONArray(json);
-        TopicCat cat = new TopicCat();
         for (int i = 0; i < jArray.length(); i++) {
+            TopicCat cat = new TopicCat();
             JSONObject obj = jArray.getJSONObject(i);
             JSONArray array = obj.getJSONArray("data");
             cat.setName(obj.getString("nametopiccat"));
@@ -1315,9 +1315,9 @@ public class DAO {
                 topic.setOrdre(Integer.parseInt(JObj.getString("ordretopic")));
                 cat.getTopics().add(topic);
             }
+            data.add(cat);
         }
 
-        data.add(cat);
         return data;
     }
 
