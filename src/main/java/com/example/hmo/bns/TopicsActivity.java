@@ -160,6 +160,7 @@ public class TopicsActivity extends BottomBarAppCompatActivity {
                     }
                 }
             });
+            mAdapter.notifyDataSetChanged();
             isLoading = false;
             loading.setVisibility(View.GONE);
         }
