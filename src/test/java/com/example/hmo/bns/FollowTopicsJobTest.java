@@ -11,8 +11,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.example.hmo.bns.data.DAO;
 import com.example.hmo.bns.data.DBS;
@@ -21,6 +19,7 @@ import com.example.hmo.bns.models.Edition;
 import com.example.hmo.bns.models.News;
 import com.example.hmo.bns.models.Source;
 import com.example.hmo.bns.models.Topic;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -63,7 +64,8 @@ public class FollowTopicsJobTest extends JobTestBase {
         Set<String> subscribed = app.getSharedPreferences("com.google.firebase.messaging", 0).getStringSet("topics", null);
         assertTrue(subscribed.contains("t_2") && !subscribed.contains("t_1"));
         topics.findViewById(R.id.done).performClick();
-        // The For you list the server returns follows the new set.
+        assertTrue("sent the preferences", waitFor(() -> "*2*4*5*".equals(sent("topics"))));
+        // The server's For you list follows the new set.
         assertEquals("[2, 4, 5]", of(forYou(), true));
 
         // Sources: ban Tech Wire and Sport Report, then take Sport Report back.
@@ -73,9 +75,11 @@ public class FollowTopicsJobTest extends JobTestBase {
         assertEquals(4, sources.getChildCount());
         row(sources, "Tech Wire").findViewById(R.id.unfollowBtn).performClick();
         row(sources, "Sport Report").findViewById(R.id.unfollowBtn).performClick();
+        settle(300);
         row(sources, "Sport Report").findViewById(R.id.followBtn).performClick();
         assertTrue(row(sources, "Tech Wire").findViewById(R.id.followBtn).isShown());
         assertEquals("*2*", Source.bannedSourcesString(app));
+        assertTrue("told the server", waitFor(() -> "*2*".equals(sent("banned"))));
         assertEquals("[2, 5]", of(forYou(), true));
 
         // Edition: Français clears the topics and opens the picker on that edition's topics.
@@ -125,9 +129,13 @@ public class FollowTopicsJobTest extends JobTestBase {
         assertEquals("[1]", of(newsOf(globe), false));
     }
 
+    private String sent(String key) {
+        Map<String, String> d = server.device(FirebaseInstanceId.getInstance().getToken());
+        return d == null ? null : d.get(key);
+    }
+
     private List<News> forYou() throws Exception { return DAO.getNewsList(app, 0, 0, -3, 0, null, "", true, 0); }
 
-    /** The topics (or sources) of news items. */
     private static String of(List<News> l, boolean topics) {
         Set<Integer> s = new TreeSet<>();
         for (News n : l) s.add(topics ? n.getTopic().getId() : n.getSource().getId());
@@ -136,7 +144,7 @@ public class FollowTopicsJobTest extends JobTestBase {
 
     /** The news a screen's list holds (headers and ads left out). */
     private static List<News> newsOf(Activity a) {
-        List<News> l = new java.util.ArrayList<>();
+        List<News> l = new ArrayList<>();
         for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
             if (f instanceof newsFragment) for (News n : ((newsFragment) f).myDataset) if (n.getId() > 0) l.add(n);
         return l;
@@ -150,25 +158,8 @@ public class FollowTopicsJobTest extends JobTestBase {
 
     private static View row(RecyclerView rv, String text) { return rv.findContainingItemView(find(rv, text)); }
 
-    /** Taps the view showing exactly this text (scrolling the list to it) through its clickable parent. */
     private static void tap(RecyclerView rv, String text) {
-        View v;
-        for (int i = 0; (v = find(rv, text)) == null && i < rv.getAdapter().getItemCount(); i++) {
-            rv.scrollToPosition(i);
-            settle(50);
-        }
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
+        clickRow(rv, text);
         settle(300);
-    }
-
-    private static View find(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
     }
 }
