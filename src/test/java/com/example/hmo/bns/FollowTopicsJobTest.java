@@ -118,14 +118,13 @@ public class FollowTopicsJobTest extends JobTestBase {
         Activity world = launch(nextStartedActivity(2000));
         RecyclerView worldSources = (RecyclerView) world.findViewById(R.id.sourceListRecyclerView);
         assertTrue(waitFor(() -> worldSources.getChildCount() == 1));
-        assertTrue(showsNews(world, "Earthquake shakes the coast"));
+        assertTrue(waitFor(() -> newsOf(world).size() == 5) && showsNews(world, "Earthquake shakes the coast"));
         assertEquals("[1]", of(newsOf(world), true));
 
         // Its source opens that source's news, a page at a time.
         worldSources.getChildAt(0).findViewById(R.id.sourceicon).performClick();
         Activity globe = launch(nextStartedActivity(2000));
-        assertTrue(showsNews(globe, "Earthquake shakes the coast"));
-        assertEquals(10, newsOf(globe).size());
+        assertTrue(waitFor(() -> newsOf(globe).size() == 10) && showsNews(globe, "Earthquake shakes the coast"));
         assertEquals("[1]", of(newsOf(globe), false));
     }
 
@@ -146,7 +145,7 @@ public class FollowTopicsJobTest extends JobTestBase {
     private static List<News> newsOf(Activity a) {
         List<News> l = new ArrayList<>();
         for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
-            if (f instanceof newsFragment) for (News n : ((newsFragment) f).myDataset) if (n.getId() > 0) l.add(n);
+            if (f instanceof newsFragment) for (News n : new ArrayList<>(((newsFragment) f).myDataset)) if (n.getId() > 0) l.add(n);
         return l;
     }
 

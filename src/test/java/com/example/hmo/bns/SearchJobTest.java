@@ -92,7 +92,7 @@ public class SearchJobTest extends JobTestBase {
         List<Integer> ids = new ArrayList<>();
         for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
             if (f instanceof newsFragment)
-                for (News n : ((newsFragment) f).myDataset) if (n.getId() > 0) ids.add(n.getId());
+                for (News n : new ArrayList<>(((newsFragment) f).myDataset)) if (n.getId() > 0) ids.add(n.getId());
         return ids;
     }
 }
