@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.example.hmo.bns.data.DAO;
-import com.example.hmo.bns.data.DBS;
 import com.example.hmo.bns.fragments.newsFragment;
 import com.example.hmo.bns.models.Edition;
 import com.example.hmo.bns.models.News;
@@ -21,12 +20,10 @@ import com.example.hmo.bns.models.Source;
 import com.example.hmo.bns.models.Topic;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -36,15 +33,6 @@ import java.util.TreeSet;
 /** Issue 13: follow topics, sources, edition and themes; news by topic and source. */
 public class FollowTopicsJobTest extends JobTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
-
-    /** DBS keeps its instance in a static field: a fresh database per test. */
-    @Before
-    public void freshDatabase() throws Exception {
-        Field f = DBS.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        if (f.get(null) != null) ((DBS) f.get(null)).close();
-        f.set(null, null);
-    }
 
     @Test
     public void settingsRowsFollowTopicsSourcesAndEdition() throws Exception {
