@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Runs each job test against a fresh stub news server on a loopback port. */
@@ -36,6 +37,10 @@ public abstract class JobTestBase {
         java.lang.reflect.Field db = DBS.class.getDeclaredField("mInstance");
         db.setAccessible(true);
         db.set(null, null);
+        // So is Picasso, which would otherwise deliver to the first test's app.
+        java.lang.reflect.Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
         server = NewsServer.start(0);
         DAO.write_endpoint = server.baseUrl();
         DAO.read_endpoint = server.baseUrl();
@@ -46,11 +51,14 @@ public abstract class JobTestBase {
         server.stop();
     }
 
-    /** Lets background tasks and the main looper run until the condition holds (10 s at most). */
+    /**
+     * Lets background tasks and the main looper run until the condition holds (10 s at most). The
+     * app's clock moves with the time waited, so delayed work runs as it would on a device.
+     */
     public static boolean waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
             if (condition.getAsBoolean()) return true;
             try { Thread.sleep(30); } catch (InterruptedException e) { return false; }
         }

@@ -68,7 +68,18 @@ public class NotificationPrefsJobTest extends JobTestBase {
         return waitFor(() -> {
             Map<String, String> d = server.device(token);
             return d != null && trends.equals(d.get("trends")) && alertes.equals(d.get("alertes")) && others.equals(d.get("others"));
-        });
+        }) && waitFor(() -> !sending());
+    }
+
+    /** DAO sends one update at a time and skips a toggle made while one is on its way, as a user's next tap waits for it. */
+    private static boolean sending() {
+        try {
+            java.lang.reflect.Field f = com.example.hmo.bns.data.DAO.class.getDeclaredField("updatingUserPreferences");
+            f.setAccessible(true);
+            return f.getBoolean(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Delivers a news push of this type; returns the text then shown for that type, or null. */

@@ -108,7 +108,7 @@ public class ProfileJobTest extends JobTestBase {
         row(photos, "");
         photos.getChildAt(2).findViewById(R.id.userPhoto).performClick();
         assertTrue(holds(() -> DAO.getUserinfo("alice@example.com", 0, ctx).getPhoto().endsWith("img/avatar3.png")));
-        assertTrue(User.getUser(ctx, true).getPhoto().endsWith("img/avatar3.png"));
+        assertTrue(waitFor(() -> User.getUser(ctx, true).getPhoto().endsWith("img/avatar3.png")));
     }
 
     @Test

@@ -17,9 +17,7 @@ import android.widget.TextView;
 import com.example.hmo.bns.data.DAO;
 import com.example.hmo.bns.models.News;
 import com.example.stubserver.NewsServer;
-import com.squareup.picasso.Picasso;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,20 +28,6 @@ import java.util.concurrent.Executors;
 /** The home-screen widgets, updated as a launcher updates them and tapped as a user taps them. */
 public class WidgetsJobTest extends JobTestBase {
     private final Context c = RuntimeEnvironment.getApplication();
-
-    /** Picasso is one for the whole run: its image loads for these widgets end before the next test. */
-    @After
-    public void imagesDelivered() {
-        waitFor(() -> {
-            try {
-                java.lang.reflect.Field f = Picasso.class.getDeclaredField("targetToAction");
-                f.setAccessible(true);
-                return ((java.util.Map<?, ?>) f.get(Picasso.with(c))).isEmpty();
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
-    }
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
