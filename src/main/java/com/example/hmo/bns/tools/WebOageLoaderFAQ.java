@@ -22,7 +22,7 @@ import com.example.hmo.bns.models.News;
 
 public class WebOageLoaderFAQ extends MyAppCompatActivity {
 
-    private String pagelink;
+    protected String pagelink;
     private ProgressBar progressBar;
     private LinearLayout bannerFrame;
     private boolean shared = false;
