@@ -56,6 +56,22 @@ public class SettingsMoreJobTest extends JobTestBase {
         contact.findViewById(R.id.send).performClick();
         assertTrue(waitFor(() -> server.recorded().toString().contains("Please add a sports edition")));
 
+        clickRow(list, str(R.string.share_app_title));
+        settle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share).performClick();
+        Intent chooser = nextStartedActivity(1000);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
+                .contains(settings.getPackageName()));
+
+        clickRow(list, str(R.string.Support_us));
+        settle(300);
+        Dialog review = ShadowDialog.getLatestDialog();
+        review.findViewById(R.id.no).performClick();
+        ((EditText) review.findViewById(R.id.message)).setText("Too many alerts");
+        review.findViewById(R.id.send).performClick();
+        assertTrue(waitFor(() -> server.recorded().toString().contains("Too many alerts")));
+
         settings.findViewById(R.id.logout).performClick();
         assertNull(User.getUser(settings, false));
         assertEquals(DashboardActivity.class.getName(), nextStartedActivity(1000).getComponent().getClassName());
