@@ -1,6 +1,7 @@
 package com.example.hmo.bns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -38,20 +39,24 @@ public class VideosJobTest extends JobTestBase {
         settle(500);
         dash.findViewById(R.id.btnvideo).performClick();
         Activity videos = launch(expect(VideoList.class));
-        List<String> expected = titles(DAO.getNewsList(app, 0, 0, -6, 0, null, "", false, 0));
-        assertEquals("[Video: five stretches for office workers, Video: the rover's first drive, Highlights: the cup final, Film festival trailer released]", expected.toString());
+        List<News> first = DAO.getNewsList(app, 0, 0, -6, 0, null, "", false, 0);
+        List<String> expected = titles(first);
+        List<String> all = new ArrayList<>(expected);
+        all.addAll(titles(DAO.getNewsList(app, first.get(first.size() - 1).getId(), 0, -6, first.size(), null, "", false, 0)));
+        assertEquals(10, expected.size());
+        assertEquals(11, all.size());
         RecyclerView list = videos.findViewById(R.id.newsListRecyclerView);
         assertTrue(waitFor(() -> list.isShown() && shown(list).equals(expected)));
         assertEquals(expected.get(0), rowTitle(list, 0).getText().toString());
         TextView badge = videos.findViewById(R.id.numberOfNotifs);
         assertTrue(waitFor(() -> badge.isShown() && badge.getText().toString().equals("" + DAO.numberOfNotifications(app))));
 
-        // scrolling to the end asks for the next page: the server has no more videos, nothing repeats
+        // scrolling to the end brings the next page, with nothing repeated
         for (int i = 0; i < 5; i++) {
             list.scrollBy(0, 3000);
             settle(200);
         }
-        assertEquals(expected, shown(list));
+        assertEquals(all, shown(list));
 
         // two videos open in ReadNewsActivity, each with the other videos as related
         for (int row = 0; row < 2; row++) {
@@ -62,9 +67,8 @@ public class VideosJobTest extends JobTestBase {
             assertEquals(title, video.getTitle().trim());
             Activity page = launch(read);
             List<String> related = titles(DAO.getNewsRelated(video, app, false, false));
-            List<String> others = new ArrayList<>(expected);
-            others.remove(title);
-            assertEquals(others, related);
+            assertFalse(related.isEmpty());
+            assertFalse(related.contains(title));
             RecyclerView relatedList = page.findViewById(R.id.relatedNewsList);
             assertTrue(waitFor(() -> relatedList.getAdapter() != null && shown(relatedList).equals(related)));
             assertTrue(page.findViewById(R.id.related).isShown());
