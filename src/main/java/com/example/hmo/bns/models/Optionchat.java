@@ -7,15 +7,10 @@ import com.example.hmo.bns.R;
 import java.util.ArrayList;
 
 /**
- * One entry of the chat-user options dialog. OptionBlockUserMessageAdapter turns id 2 into a
- * block/unblock toggle by the user's state.
+ * One entry of the chat-user options dialog, shaped as OptionDialog's entries.
+ * OptionBlockUserMessageAdapter turns id 2 into a block/unblock toggle by the user's state.
  */
-public class Optionchat {
-    private int id = 0;
-    private int icon = 0;
-    private String title = "";
-    private String description = "";
-    private int type = 0;
+public class Optionchat extends OptionDialog {
 
     private static ArrayList<Optionchat> optionsChatList = new ArrayList<>();
 
@@ -42,45 +37,5 @@ public class Optionchat {
         optionsChatList.add(option);
 
         return optionsChatList;
-    }
-
-    public int getType() {
-        return type;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public int getIcon() {
-        return icon;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setType(int type) {
-        this.type = type;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public void setIcon(int icon) {
-        this.icon = icon;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 }
