@@ -1,12 +1,10 @@
 package com.example.hmo.bns;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,17 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 /** Issue 12: the comments of an article: read, add, reply, like, report, block, message, delete. */
 public class CommentsJobTest extends JobTestBase {
     private Activity a;
     private RecyclerView list;
-
-    private static void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        settle(300);
-    }
 
     /** News 32 as the server lists it. */
     private static News listed() throws Exception {

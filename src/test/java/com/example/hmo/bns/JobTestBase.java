@@ -71,6 +71,12 @@ public abstract class JobTestBase {
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
+    /** Moves the app's clock on by this much at once (delayed work falls due), then lets it settle. */
+    public static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        settle(300);
+    }
+
     /** The next activity the app started, or null once none came within the time. */
     public static Intent nextStartedActivity(long millis) {
         Intent[] next = new Intent[1];
@@ -115,6 +121,15 @@ public abstract class JobTestBase {
             }
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    /** Lays a list out tall and gives its first row whose texts contain this, or null. */
+    public static View rowWith(RecyclerView rv, String text) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 720, 2560);
+        for (int i = 0; i < rv.getChildCount(); i++)
+            if (texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
+        return null;
     }
 
     /** The shown TextView below a view whose text is exactly this, or null. */

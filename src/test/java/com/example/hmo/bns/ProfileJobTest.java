@@ -26,14 +26,6 @@ import java.util.concurrent.Callable;
 public class ProfileJobTest extends JobTestBase {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
-    private static View row(RecyclerView rv, String text) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 2560);
-        for (int i = 0; i < rv.getChildCount(); i++)
-            if (texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
-        return null;
-    }
-
     private static boolean holds(Callable<Boolean> c) {
         return waitFor(() -> { try { return c.call(); } catch (Exception e) { return false; } });
     }
@@ -53,12 +45,12 @@ public class ProfileJobTest extends JobTestBase {
         assertTrue(holds(() -> DBS.isUserfollowed("3")));
         Activity feed = launch(new Intent(ctx, NewsFeedActivity.class));
         RecyclerView list = feed.findViewById(R.id.newsFeedList);
-        assertTrue(waitFor(() -> row(list, "I doubt it will last") != null));
-        row(list, "I doubt it will last").findViewById(R.id.commentUserName).performClick();
+        assertTrue(waitFor(() -> rowWith(list, "I doubt it will last") != null));
+        rowWith(list, "I doubt it will last").findViewById(R.id.commentUserName).performClick();
         Activity chloe = launch(nextStartedActivity(2000));
         assertTrue(waitFor(() -> text(chloe, R.id.bigusername).equals("Chloe Martin")));
         assertEquals("1 1 1", text(chloe, R.id.nbrposts) + " " + text(chloe, R.id.nbrfollowers) + " " + text(chloe, R.id.nbrfollowing));
-        assertNotNull(row(chloe.findViewById(R.id.newsFeedList), "I doubt it will last"));
+        assertNotNull(rowWith(chloe.findViewById(R.id.newsFeedList), "I doubt it will last"));
 
         chloe.findViewById(R.id.unfollow).performClick();
         assertEquals("0", text(chloe, R.id.nbrfollowers));
@@ -68,11 +60,11 @@ public class ProfileJobTest extends JobTestBase {
         assertTrue(holds(() -> DAO.getUserinfo("chloe@example.com", 0, ctx).getTotalfollowers() == 1));
 
         RecyclerView followers = tap(chloe, R.id.nbrfollowers).findViewById(R.id.topicsListRecyclerView);
-        assertTrue(waitFor(() -> followers.getAdapter() != null && row(followers, "Alice Moore") != null));
+        assertTrue(waitFor(() -> followers.getAdapter() != null && rowWith(followers, "Alice Moore") != null));
         ShadowDialog.getLatestDialog().dismiss();
         RecyclerView following = tap(chloe, R.id.txtfollowing).findViewById(R.id.topicsListRecyclerView);
-        assertTrue(waitFor(() -> following.getAdapter() != null && row(following, "Alice Moore") != null));
-        row(following, "Alice Moore").findViewById(R.id.userzone).performClick();
+        assertTrue(waitFor(() -> following.getAdapter() != null && rowWith(following, "Alice Moore") != null));
+        rowWith(following, "Alice Moore").findViewById(R.id.userzone).performClick();
         Activity alice = launch(nextStartedActivity(2000));
         assertTrue(waitFor(() -> text(alice, R.id.bigusername).equals("Alice Moore") && text(alice, R.id.nbrfollowers).equals("3")));
         assertTrue(alice.findViewById(R.id.editusername).isShown());
@@ -105,7 +97,7 @@ public class ProfileJobTest extends JobTestBase {
 
         RecyclerView photos = tap(settings, R.id.camera).findViewById(R.id.topicsListRecyclerView);
         assertTrue(waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 6));
-        row(photos, "");
+        rowWith(photos, "");
         photos.getChildAt(2).findViewById(R.id.userPhoto).performClick();
         assertTrue(holds(() -> DAO.getUserinfo("alice@example.com", 0, ctx).getPhoto().endsWith("img/avatar3.png")));
         assertTrue(waitFor(() -> User.getUser(ctx, true).getPhoto().endsWith("img/avatar3.png")));
@@ -124,8 +116,8 @@ public class ProfileJobTest extends JobTestBase {
         Activity bob = launch(new Intent(ctx, ProfileActivity.class).putExtra("user", User.getUser(ctx, true)));
         RecyclerView posts = bob.findViewById(R.id.newsFeedList);
         assertTrue(waitFor(() -> posts.getAdapter().getItemCount() >= 10));
-        assertTrue(waitFor(() -> row(posts, "Note") != null && posts.getAdapter().getItemCount() == 12));
+        assertTrue(waitFor(() -> rowWith(posts, "Note") != null && posts.getAdapter().getItemCount() == 12));
         posts.scrollToPosition(11);
-        assertNotNull(row(posts, "Just finished a great book"));
+        assertNotNull(rowWith(posts, "Just finished a great book"));
     }
 }

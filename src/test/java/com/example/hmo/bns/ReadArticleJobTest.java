@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 /** Issue 11: reading an article opened from a news row, with its reactions, shares, report and source row. */
 public class ReadArticleJobTest extends JobTestBase {
@@ -43,11 +41,6 @@ public class ReadArticleJobTest extends JobTestBase {
         TextView time = a.findViewById(R.id.timeAgo);
         assertTrue(waitFor(() -> time.getText().length() > 0));
         return a;
-    }
-
-    private static void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        settle(300);
     }
 
     private static void react(Activity a, int emoji) {

@@ -81,12 +81,6 @@ public class SearchJobTest extends JobTestBase {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    private static View rowWith(RecyclerView rv, String text) {
-        for (int i = 0; i < rv.getChildCount(); i++)
-            if (texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
-        throw new AssertionError("no row " + text);
-    }
-
     /** Ids of the news the screen's list holds (headers and ads left out). */
     private static List<Integer> newsOf(Activity a) {
         List<Integer> ids = new ArrayList<>();

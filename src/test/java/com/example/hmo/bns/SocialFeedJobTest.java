@@ -24,17 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 public class SocialFeedJobTest extends JobTestBase {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
-    private static View row(RecyclerView rv, String text) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 2560);
-        for (int i = 0; i < rv.getChildCount(); i++)
-            if (texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
-        return null;
-    }
-
     private View tapRow(RecyclerView rv, String text, int id) {
-        assertTrue(text, waitFor(() -> row(rv, text) != null));
-        row(rv, text).findViewById(id).performClick();
+        assertTrue(text, waitFor(() -> rowWith(rv, text) != null));
+        rowWith(rv, text).findViewById(id).performClick();
         settle(100);
         return ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
@@ -50,7 +42,7 @@ public class SocialFeedJobTest extends JobTestBase {
         launch(new Intent(ctx, MoreActivity.class)).findViewById(R.id.btnsocial).performClick();
         Activity feed = launch(nextStartedActivity(3000));
         RecyclerView read = feed.findViewById(R.id.newsFeedList);
-        assertTrue(waitFor(() -> row(read, "Just finished a great book") != null && row(read, "Anyone up for a cycling") != null));
+        assertTrue(waitFor(() -> rowWith(read, "Just finished a great book") != null && rowWith(read, "Anyone up for a cycling") != null));
 
         // an empty post is refused
         feed.findViewById(R.id.addfeed).performClick();
@@ -69,13 +61,13 @@ public class SocialFeedJobTest extends JobTestBase {
         assertEquals("Ceasefire agreed, at last", ((EditText) pop.findViewById(R.id.edittextpost)).getText().toString());
         pop.findViewById(R.id.blockpublish).performClick();
         RecyclerView list = shared.findViewById(R.id.newsFeedList);
-        assertTrue(waitFor(() -> row(list, "Ceasefire agreed") != null));
+        assertTrue(waitFor(() -> rowWith(list, "Ceasefire agreed") != null));
         assertNotNull(post("Ceasefire agreed, at last"));
 
         // react to two posts
         View react = tapRow(list, "Anyone up for a cycling trip", R.id.blockreagir);
         react.findViewById(R.id.emoji_wow).performClick();
-        assertTrue(waitFor(() -> ((TextView) row(list, "Anyone up").findViewById(R.id.treactions)).getText().toString().equals("5")));
+        assertTrue(waitFor(() -> ((TextView) rowWith(list, "Anyone up").findViewById(R.id.treactions)).getText().toString().equals("5")));
         react = tapRow(list, "Just finished a great book", R.id.blockreagir);
         react.findViewById(R.id.emoji_haha).performClick();
         assertTrue(waitFor(() -> { try { return post("Anyone up for a cycling trip around Leeds this weekend?").getCwow() == 1
@@ -94,13 +86,13 @@ public class SocialFeedJobTest extends JobTestBase {
         // options: delete one's own post, report and unfollow another's author
         View options = tapRow(list, "Ceasefire agreed", R.id.alert);
         ((RecyclerView) options.findViewById(R.id.optionDialogListRecyclerView)).getChildAt(0).performClick();
-        assertTrue(waitFor(() -> row(list, "Ceasefire agreed") == null));
+        assertTrue(waitFor(() -> rowWith(list, "Ceasefire agreed") == null));
         options = tapRow(list, "Anyone up for a cycling trip", R.id.alert);
         ((RecyclerView) options.findViewById(R.id.optionDialogListRecyclerView)).getChildAt(1).performClick();
         assertEquals(ctx.getString(R.string.report_comment_received), ShadowToast.getTextOfLatestToast());
         options = tapRow(list, "Anyone up for a cycling trip", R.id.alert);
         ((RecyclerView) options.findViewById(R.id.optionDialogListRecyclerView)).getChildAt(0).performClick();
-        assertTrue(waitFor(() -> row(list, "Anyone up for a cycling trip") == null));
+        assertTrue(waitFor(() -> rowWith(list, "Anyone up for a cycling trip") == null));
         assertTrue(waitFor(() -> { try { return post("Ceasefire agreed, at last") == null
                 && DAO.loadNewsFeed(0, 1, ctx, 0, 0).size() == 1; } catch (Exception e) { return false; } }));
     }
@@ -110,14 +102,14 @@ public class SocialFeedJobTest extends JobTestBase {
         signIn("0", "Erin Ward", "erin@example.com");
         Activity feed = launch(new Intent(ctx, NewsFeedActivity.class));
         RecyclerView users = feed.findViewById(R.id.userlist);
-        assertTrue(waitFor(() -> feed.findViewById(R.id.finishtask).isShown() && row(users, "Alice Moore") != null));
-        assertTrue(texts(row(users, "Alice Moore")).contains("3 "));
-        row(users, "Alice Moore").findViewById(R.id.follow).performClick();
-        row(users, "Chloe Martin").findViewById(R.id.follow).performClick();
+        assertTrue(waitFor(() -> feed.findViewById(R.id.finishtask).isShown() && rowWith(users, "Alice Moore") != null));
+        assertTrue(texts(rowWith(users, "Alice Moore")).contains("3 "));
+        rowWith(users, "Alice Moore").findViewById(R.id.follow).performClick();
+        rowWith(users, "Chloe Martin").findViewById(R.id.follow).performClick();
         assertTrue(waitFor(() -> { try { return DAO.getUsersToFollow(ctx).size() == 2; } catch (Exception e) { return false; } }));
         feed.findViewById(R.id.finishtask).performClick();
         RecyclerView list = feed.findViewById(R.id.newsFeedList);
-        assertTrue(waitFor(() -> row(list, "Anyone up for a cycling trip") != null && row(list, "I doubt it will last") != null));
+        assertTrue(waitFor(() -> rowWith(list, "Anyone up for a cycling trip") != null && rowWith(list, "I doubt it will last") != null));
         NewsFeed card = null;
         for (NewsFeed n : DAO.loadNewsFeed(0, 1, ctx, 0, 0))
             if (n.getType() == 3 && ((User) n.getContent()).getName().equals("Alice Moore")) card = n;
