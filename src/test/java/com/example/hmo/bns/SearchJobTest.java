@@ -55,6 +55,12 @@ public class SearchJobTest extends JobTestBase {
         // ... and the query joined the server's search log.
         assertEquals("Week", DAO.getSearchlog(search).get(0).getTexte());
 
+        // A single match lists that story, not the earlier search's cached ones.
+        submit(search, R.id.searchView, "galaxy");
+        Activity single = launch(nextStartedActivity(3000));
+        assertTrue(waitFor(() -> texts(single.findViewById(R.id.newsListRecyclerView)).contains("Telescope spots a distant galaxy")));
+        assertFalse(texts(single.findViewById(R.id.newsListRecyclerView)).contains("App update brings dark mode"));
+
         // An empty query opens nothing.
         submit(search, R.id.searchView, "  ");
         assertNull(nextStartedActivity(500));

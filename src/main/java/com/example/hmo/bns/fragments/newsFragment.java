@@ -132,16 +132,16 @@ public class newsFragment extends Fragment {
     }
 
     /**
-     * Rebuilds the displayed list from scratch. With more than 3 loaded items it shows myDataset;
-     * otherwise it falls back to the cached items, so a first load or a thin result still shows
-     * something.
+     * Rebuilds the displayed list from scratch. It shows myDataset once a load brought any news
+     * (the source header alone does not count); otherwise it falls back to the cached items, so
+     * the list still shows something while loading or offline.
      */
     private void refreshAllDataSet(){
         ArrayList<News> dataset = new ArrayList<News>();
 
-        int head = myDataset.size();
+        int head = myDataset.size() - (source != null ? 1 : 0);
         try{
-            dataset.addAll(head > 3 ? myDataset : cacheDataset);
+            dataset.addAll(head > 0 ? myDataset : cacheDataset);
         }catch(Exception e){}
 
         try{
@@ -640,8 +640,7 @@ public class newsFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... args0) {
-            // Load-more only appends when myDataset has more than 3 items. Below that,
-            // refreshAllDataSet shows the cache rather than myDataset.
+            // Load-more only appends when myDataset has more than 3 items.
             if (myDataset.size() > 3) {
                 try {
                     //Chargement des données à charger
