@@ -18,8 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Every layout inflates, and every activity of the manifest opens without a resource or cast error. */
 public class ScreensTest extends JobTestBase {
@@ -28,8 +32,13 @@ public class ScreensTest extends JobTestBase {
         Context c = RuntimeEnvironment.getApplication();
         Context themed = new ContextThemeWrapper(c, R.style.AppTheme);
         List<String> broken = new ArrayList<>();
-        for (String file : new File("src/main/res/layout").list()) {
-            String name = file.replace(".xml", "");
+        List<String> names = new ArrayList<>();
+        for (String file : new File("src/main/res/layout").list()) names.add(file.replace(".xml", ""));
+        // and the names that values/layouts.xml points at one of those files
+        Matcher alias = Pattern.compile("name=\"(\\w+)\" type=\"layout\"")
+                .matcher(new String(Files.readAllBytes(Paths.get("src/main/res/values/layouts.xml"))));
+        while (alias.find()) names.add(alias.group(1));
+        for (String name : names) {
             try {
                 LayoutInflater.from(themed).inflate(R.layout.class.getField(name).getInt(null), new FrameLayout(themed), false);
             } catch (RuntimeException e) {
