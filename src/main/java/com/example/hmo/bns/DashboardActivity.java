@@ -469,6 +469,9 @@ public class DashboardActivity extends BottomBarAppCompatActivity {
             }
 
         }
+        // No tab is selected from here on, so the flag is dropped; left set, it would swallow the
+        // next manual selection.
+        isBackPressed = false;
 
         // Here onemin has already been incremented by onCreate. Backing out while it is below 5
         // opens the review dialog instead of leaving, and then pins the counter at 10 so this

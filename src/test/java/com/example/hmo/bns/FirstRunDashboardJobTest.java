@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -114,6 +115,18 @@ public class FirstRunDashboardJobTest extends JobTestBase {
             dash.findViewById(buttons[i]).performClick();
             expect(screens[i]);
         }
+    }
+
+    @Test
+    public void backOnTheFirstTabKeepsLaterTabsInTheHistory() throws Exception {
+        FragmentActivity dash = (FragmentActivity) launch(new Intent(app, DashboardActivity.class));
+        // On the first tab back changes no tab (the review prompt shows).
+        dash.onBackPressed();
+        tapTab(dash, 2);
+        tapTab(dash, 4);
+        dash.onBackPressed();
+        settle(100);
+        assertEquals(2, ((ViewPager) dash.findViewById(R.id.container)).getCurrentItem());
     }
 
     private Intent expect(Class<?> screen) {
