@@ -78,6 +78,8 @@ public class MessagesACtivity extends BottomBarAppCompatActivity {
      */
     private Boolean isLoading = false;
     private int start = 0;
+    // The last load-more task started, cancelled by refreshAll.
+    private AsyncTask moreTask;
     public int number = 0;
 
     @Override
@@ -168,6 +170,8 @@ public class MessagesACtivity extends BottomBarAppCompatActivity {
 
             notifications.clear();
             cmAdapter.notifyDataSetChanged();
+            // A page still loading belongs to the old list, so it is dropped.
+            if (moreTask != null) moreTask.cancel(true);
 
             new loadingNotificationsTask().execute(new String[0]);
         } catch (Exception e) {
@@ -195,20 +199,22 @@ public class MessagesACtivity extends BottomBarAppCompatActivity {
         }
 
 
+        // The fetched page; the list the adapter reads is only changed on the UI thread.
+        ArrayList<NotifMessage> page = new ArrayList<NotifMessage>();
+
         protected String loadInBackground(String... params) {
 
-            // The first load always starts from offset 0 and an empty list. lastId() therefore
-            // sees no items and returns 0 for this request.
+            // The first load always starts from offset 0 and an empty list, so it asks with a
+            // lastId() of 0.
             start = 0;
 
             try {
 
-                notifications.clear();
-                ArrayList<NotifMessage> notific = DAO.getNotifMessage(start, lastId(), getActivity());
+                ArrayList<NotifMessage> notific = DAO.getNotifMessage(start, 0, getActivity());
 
                 // The page is sorted before it is added, so it is shown in "ago" order.
                 sortNotifMessagesList(notific);
-                addNotifMessage(notific);
+                page = notific;
             } catch (Exception e) {
             }
             return null;
@@ -217,6 +223,10 @@ public class MessagesACtivity extends BottomBarAppCompatActivity {
         protected void onLoadFinished(String result) {
             super.onPostExecute(result);
 
+            // The list is emptied and refilled here, so the offset restarts from 0 with it.
+            start = 0;
+            notifications.clear();
+            addNotifMessage(page);
             cmRecyclerView.getRecycledViewPool().clear();
             cmAdapter.notifyDataSetChanged();
             // If nothing loaded, a signed-in user sees the "no messages" view and anyone else sees
@@ -237,7 +247,7 @@ public class MessagesACtivity extends BottomBarAppCompatActivity {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount) {
                     if (!isLoading)
-                        new loadingMoreTask().execute(new String[0]);
+                        moreTask = new loadingMoreTask().execute(new String[0]);
                 }
             });
 
@@ -280,6 +290,8 @@ public class MessagesACtivity extends BottomBarAppCompatActivity {
 
     private class loadingMoreTask extends AsyncTask {
 
+        // The fetched page, appended on the UI thread; it stays null when the fetch fails.
+        ArrayList<NotifMessage> page;
 
         @Override
         protected void onPreExecute() {
@@ -296,10 +308,7 @@ public class MessagesACtivity extends BottomBarAppCompatActivity {
                 * sort the result
                 * */
                 sortNotifMessagesList(newNotif);
-                addNotifMessage(newNotif);
-                // The offset advances one more after each page, on top of the per-item increments
-                // in addNotifMessage.
-                start++;
+                page = newNotif;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -310,6 +319,10 @@ public class MessagesACtivity extends BottomBarAppCompatActivity {
 
         protected void onLoadMoreFinished(String result) {
             try {
+                addNotifMessage(page);
+                // The offset advances one more after each page, on top of the per-item increments
+                // in addNotifMessage. A failed fetch leaves page null and skips both.
+                start++;
                 cmRecyclerView.getRecycledViewPool().clear();
                 cmAdapter.notifyDataSetChanged();
             } catch (Exception e) {

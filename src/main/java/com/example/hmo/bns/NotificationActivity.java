@@ -54,6 +54,8 @@ public class NotificationActivity extends BottomBarAppCompatActivity {
      * runs.
      */
     private Boolean isLoading = false;
+    // The last load-more task started, cancelled by refreshAll.
+    private AsyncTask moreTask;
 
     private void displaypop(int type, String duration, String message) {
         final pop_notif_user myPopup = new pop_notif_user();
@@ -171,6 +173,8 @@ public class NotificationActivity extends BottomBarAppCompatActivity {
             start = 0;
             notifications.clear();
             cmAdapter.notifyDataSetChanged();
+            // A page still loading belongs to the old list, so it is dropped.
+            if (moreTask != null) moreTask.cancel(true);
             new loadingNotificationsTask().execute();
         } catch (Exception e) {
             e.printStackTrace();
@@ -183,12 +187,13 @@ public class NotificationActivity extends BottomBarAppCompatActivity {
     }
 
     private class loadingMoreTask extends AsyncTask<String, Integer, String> {
+        // The fetched page, appended on the UI thread; it stays null when the fetch fails.
+        ArrayList<Notification> page;
+
         protected String loadMoreNotifications(String... arg0) {
             try {
-                // lastId is taken before the new items are appended. start advances only when the
-                // fetch succeeds.
-                notifications.addAll(DAO.getNotifications(start, lastId(), getActivity()));
-                start = start + 1;
+                // lastId is taken before the new items are appended.
+                page = DAO.getNotifications(start, lastId(), getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -213,6 +218,9 @@ public class NotificationActivity extends BottomBarAppCompatActivity {
 
         protected void onMoreNotificationsLoaded(String result) {
             try {
+                // start advances only when the fetch succeeded: a null page throws here first.
+                notifications.addAll(page);
+                start = start + 1;
                 // Clearing the pool forces every row to be rebound rather than reusing stale
                 // views.
                 cmRecyclerView.getRecycledViewPool().clear();
@@ -225,11 +233,13 @@ public class NotificationActivity extends BottomBarAppCompatActivity {
     }
 
     private class loadingNotificationsTask extends AsyncTask<String, Integer, String> {
+        // The fetched page; the list the adapter reads is only changed on the UI thread.
+        ArrayList<Notification> page = new ArrayList<>();
+
         protected String loadNotifications(String... arg0) {
             try {
-                notifications.clear();
-                // Cleared first, so lastId here is always 0 and the first page is requested.
-                notifications.addAll(DAO.getNotifications(start, lastId(), getActivity()));
+                // The list is refilled from empty, so lastId is 0 and the first page is requested.
+                page = DAO.getNotifications(start, 0, getActivity());
             } catch (Exception e) {
             }
             return null;
@@ -254,6 +264,8 @@ public class NotificationActivity extends BottomBarAppCompatActivity {
 
         protected void showNotifications(String result) {
             super.onPostExecute(result);
+            notifications.clear();
+            notifications.addAll(page);
             cmRecyclerView.getRecycledViewPool().clear();
             cmAdapter.notifyDataSetChanged();
             // An empty result shows "no notifications" to a signed-in user and the sign-in prompt
@@ -274,7 +286,7 @@ public class NotificationActivity extends BottomBarAppCompatActivity {
                 @Override
                 public void onLoadMore(int page, final int totalItemsCount) {
                     if (!isLoading)
-                        new loadingMoreTask().execute();
+                        moreTask = new loadingMoreTask().execute();
                 }
             });
             loading.setVisibility(View.GONE);
