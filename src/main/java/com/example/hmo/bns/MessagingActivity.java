@@ -272,16 +272,17 @@ public class MessagingActivity extends MyAppCompatActivity {
      */
     private volatile boolean stopThread;
 
-    private Thread thread;
+    private volatile Thread thread;
 
     // Polls for new messages every 3 seconds until stopped
     private void startThread() {
         // Each pass starts a loadingMessages task and then sleeps 3000 ms. An interrupt cuts the
-        // sleep short, so the flag is checked again.
+        // sleep short, so the flag is checked again. A poller also ends once a newer one has
+        // replaced it, so only one polls.
         thread = new Thread() {
             @Override
             public void run() {
-                while (!stopThread) {
+                while (!stopThread && thread == this) {
                     new loadingMessages().execute(new String[0]);
                     try {
                         Thread.sleep(3000);
@@ -303,6 +304,8 @@ public class MessagingActivity extends MyAppCompatActivity {
     private class loadingMessages extends AsyncTask {
 
         Boolean hasNewMessages = false;
+        // The fetched messages, appended on the UI thread.
+        ArrayList<Messaging> page;
 
         @Override
         protected void onPreExecute() {
@@ -318,9 +321,7 @@ public class MessagingActivity extends MyAppCompatActivity {
 
                 if (newNotif.size() > 0) {
                     hasNewMessages = true;
-                    // New messages are appended after the ones already held, and lastId() then
-                    // moves to the newest.
-                    messagings.addAll(newNotif);
+                    page = newNotif;
                     if (!firstTimeLoad) {
                         Tools.playSound(getActivity(), R.raw.chat);
                     }
@@ -339,6 +340,13 @@ public class MessagingActivity extends MyAppCompatActivity {
             // The list is redrawn and scrolled to the last message only when something new
             // arrived.
             if (hasNewMessages) {
+                // New messages are appended after the ones already held, and lastId() then moves
+                // to the newest. A poll that asked before the previous one was added brings some
+                // again; those are skipped.
+                int last = lastId();
+                for (Messaging msg : page) {
+                    if (msg.getIdmessage() > last) messagings.add(msg);
+                }
                 cmRecyclerView.getRecycledViewPool().clear();
                 cmAdapter.notifyDataSetChanged();
                 focusOnView();
@@ -366,7 +374,7 @@ public class MessagingActivity extends MyAppCompatActivity {
 
     /**
      * Only sets the flag. The poller stops after its current sleep, and onResume starts a fresh
-     * thread.
+     * thread; a poller still sleeping then stops because it has been replaced.
      */
     private void stopMessagesLoading() {
         stopThread = true;

@@ -13,10 +13,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.hmo.bns.models.User;
 import com.example.hmo.bns.tools.Tools;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 20: More → Messages → a conversation; send, an empty send, block and unblock; the unread badge. */
@@ -79,6 +82,22 @@ public class MessagesJobTest extends JobTestBase {
         Activity topics2 = launch(new Intent(RuntimeEnvironment.getApplication(), TopicsActivity.class));
         settle(1500);
         assertEquals(View.GONE, topics2.findViewById(R.id.numberOfMessages).getVisibility());
+    }
+
+    @Test
+    public void aQuickPauseAndResumeLeavesOnePoller() throws Exception {
+        signIn("1", "Alice Moore", "alice@example.com");
+        User bob = new User();
+        bob.setId("2");
+        bob.setName("Bob Carter");
+        bob.setEmail("bob@example.com");
+        ActivityController<MessagingActivity> chat = Robolectric.buildActivity(MessagingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessagingActivity.class).putExtra("user", bob)).setup();
+        chat.pause().resume();
+        settle(3500);
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getName().startsWith(MessagingActivity.class.getName() + "$")).count());
+        chat.get().onBackPressed();
     }
 
     private static String badge(Activity a) {
