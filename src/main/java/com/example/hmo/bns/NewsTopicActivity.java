@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.SearchView;
@@ -177,7 +178,7 @@ public class NewsTopicActivity extends MyAppCompatActivity {
 
                 type = -66;
 
-                // Page 0 is the only fragment, the one added in setupViewPager. Refreshing it
+                // Page 0 is the only fragment, the one the pager shows. Refreshing it
                 // re-runs the news list with the query in search mode. Returning false keeps
                 // SearchView's default submit behaviour.
                 newsFragment nab = (newsFragment) adapter.getItem(0);
@@ -201,7 +202,8 @@ public class NewsTopicActivity extends MyAppCompatActivity {
         adapter = new ViewPagerAdapter(getSupportFragmentManager());
 
         newsFragment bga = new newsFragment();
-        bga.init(topic.getId(), type, null, search, false, true);
+        // A missing topic extra leaves topic null; the news then load with topic id 0.
+        bga.init(topic != null ? topic.getId() : 0, type, null, search, false, true);
         adapter.addFrag(bga, getResources().getString(R.string.for_you));
 
         viewPager.setAdapter(adapter);
@@ -209,7 +211,8 @@ public class NewsTopicActivity extends MyAppCompatActivity {
 
     /**
      * Keeps the fragment instances it is given. getItem returns the same instance each time, and
-     * the title passed to addFrag is not used.
+     * the title passed to addFrag is not used. Once the pager has placed a page, getItem returns
+     * the fragment it shows, which after a recreation is the one the system restored.
      */
     class ViewPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
@@ -226,6 +229,13 @@ public class NewsTopicActivity extends MyAppCompatActivity {
         @Override
         public int getCount() {
             return mFragmentList.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            return fragment;
         }
 
         public void addFrag(Fragment fragment, String title) {

@@ -20,7 +20,9 @@ import com.example.hmo.bns.models.News;
 import com.example.hmo.bns.models.Topic;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,6 +79,26 @@ public class SearchJobTest extends JobTestBase {
         assertTrue(waitFor(() -> newsOf(topic).size() == 4));
         assertEquals(Arrays.asList(38, 22, 15, 5), newsOf(topic));
         assertTrue(waitFor(() -> texts(topic.findViewById(R.id.newsListRecyclerView)).contains("Earthquake shakes the coast")));
+    }
+
+    @Test
+    public void searchInsideATopicAfterTheScreenIsRecreated() throws Exception {
+        Topic world = new Topic();
+        world.setId(1);
+        ActivityController<NewsTopicActivity> c = Robolectric.buildActivity(NewsTopicActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewsTopicActivity.class).putExtra("topic", world)).setup();
+        settle(1000);
+        Activity topic = c.recreate().get();
+        settle(1000);
+        // The shown page takes the query: its list turns to matches.
+        submit(topic, R.id.searchView, "the");
+        assertTrue(waitFor(() -> newsOf(topic).containsAll(Arrays.asList(38, 22)) && !newsOf(topic).contains(45)));
+    }
+
+    @Test
+    public void aTopicScreenWithoutItsTopicStillOpens() throws Exception {
+        Activity a = launch(new Intent(RuntimeEnvironment.getApplication(), NewsTopicActivity.class));
+        assertTrue(waitFor(() -> !newsOf(a).isEmpty()));
     }
 
     /** Types into a SearchView's field and confirms, as the keyboard's search key does. */
