@@ -127,9 +127,8 @@ public class SigninActivity extends MyAppCompatActivity implements
 
         try {
             if (user != null) {
-                // For a user without a photo URL, toString throws and the catch shows no form at
-                // all.
-                goToNextActivity(user.getDisplayName(), user.getEmail(), user.getPhotoUrl().toString());
+                // A user without a photo URL gets the form with no photo.
+                goToNextActivity(user.getDisplayName(), user.getEmail(), user.getPhotoUrl() != null ? user.getPhotoUrl().toString() : null);
             } else {
                 goToNextActivity(null, null, null);
             }

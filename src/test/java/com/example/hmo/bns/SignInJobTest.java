@@ -145,6 +145,17 @@ public class SignInJobTest extends JobTestBase {
         assertTrue(waitFor(() -> bob.isUserBlocked(s)));
     }
 
+    /** A Google account with no photo still gets its prefilled form. */
+    @Test
+    public void googleAccountWithoutPhotoGetsTheForm() throws Exception {
+        SigninActivity s = (SigninActivity) launch(new Intent(RuntimeEnvironment.getApplication(), SigninActivity.class));
+        Intent google = shadowOf(s).getNextStartedActivityForResult().intent;
+        shadowOf(s).receiveResult(google, Activity.RESULT_OK, new Intent().putExtra("id", "g-5")
+                .putExtra("email", "erin@example.com").putExtra("displayName", "Erin Wood").putExtra("idToken", "tok-5"));
+        formsignin form = pop(s, formsignin.class);
+        assertTrue(waitFor(() -> "erin@example.com".equals(text(form, R.id.email))));
+    }
+
     /** Manual sign-in by email: sendpin, then verifyEmail with the PIN the server made. */
     @Test
     public void emailPinSignIn() throws Exception {
