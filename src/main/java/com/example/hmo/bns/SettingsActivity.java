@@ -38,8 +38,8 @@ import java.util.ArrayList;
 public class SettingsActivity extends MyAppCompatActivity {
     /**
      * Static so that refreshList can reach the adapter of the most recently created instance. It
-     * is assigned in onCreate, and calling refreshList before any onCreate throws
-     * NullPointerException.
+     * is assigned in onCreate and dropped when that instance is destroyed; calling refreshList
+     * while no instance holds it throws NullPointerException.
      */
     private static SettingsAdapter msAdapter;
     ImageView userPhoto;
@@ -272,6 +272,14 @@ public class SettingsActivity extends MyAppCompatActivity {
         super.onRestart();
         finish();
         startActivity(getIntent());
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Only this instance's adapter is dropped; a newer instance may already have published
+        // its own.
+        if (msAdapter == mAdapter) msAdapter = null;
+        super.onDestroy();
     }
 
     @Override
