@@ -149,6 +149,9 @@ public class ProfileActivity extends MyAppCompatActivity {
      * refreshFeedView resets it.
      */
     private class loadingMoreTask extends AsyncTask<String, String, String> {
+        // The fetched page, appended on the UI thread; it stays null when the fetch fails.
+        ArrayList<NewsFeed> page;
+
         @Override
         protected void onPreExecute() {
             isLoading = true;
@@ -161,8 +164,7 @@ public class ProfileActivity extends MyAppCompatActivity {
                 // The next page is requested with the current page counter and the oldest id
                 // already held, then appended. isLoading stays true until the adapter has been
                 // notified.
-                myDataset.addAll(NewsFeed.loadNewsFeed(userid, 0, getActivity(), start, lastId()));
-                start++;
+                page = NewsFeed.loadNewsFeed(userid, 0, getActivity(), start, lastId());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -181,6 +183,9 @@ public class ProfileActivity extends MyAppCompatActivity {
 
             // We need notify the adapter that the data have beed changed
             try {
+                // A null page (failed fetch) throws here, so start advances only on success.
+                myDataset.addAll(page);
+                start++;
                 // The recycled view pool is emptied before notifying, so cached item views are not
                 // reused for the changed list.
                 mRecyclerView.getRecycledViewPool().clear();
