@@ -36,13 +36,13 @@ public class CollectionWidget extends AppWidgetProvider {
 	public static final String EXTRA_ITEM_ISWIDGET  = "widget";
 
 	public Context theContext;
-	private Context scontext;
+	private static Context scontext;
 	public AppWidgetManager awm;
 	public int appWidgetId;
 	public RemoteViews gViews;
-	private RemoteViews sviews;
+	private static RemoteViews sviews;
 	public News news;
-	private ComponentName swatchWidget;
+	private static ComponentName swatchWidget;
 
 	public static ArrayList<News> allNews = new ArrayList<>();
 	public static int currentTopic = 0;
@@ -62,11 +62,12 @@ public class CollectionWidget extends AppWidgetProvider {
 
 
 	/**
-	 * Held in a field because Picasso keeps only a weak reference to a Target, so a local would be
-	 * collected before the bitmap arrives. It draws into whatever switchNews last stored in
-	 * sviews, scontext and swatchWidget.
+	 * Held in a static field because Picasso keeps only a weak reference to a Target, so a local,
+	 * or a field of this receiver (dropped once onReceive returns), would be collected before the
+	 * bitmap arrives. It draws into whatever switchNews last stored in sviews, scontext and
+	 * swatchWidget.
 	 */
-	public final Target target = new Target() {
+	public static final Target target = new Target() {
 
 		@Override
 		public void onPrepareLoad(Drawable placeHolderDrawable) {
@@ -76,7 +77,9 @@ public class CollectionWidget extends AppWidgetProvider {
 		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 			sviews.setImageViewBitmap(R.id.widgetBg, bitmap);
 
-				AppWidgetManager.getInstance(scontext).updateAppWidget(swatchWidget, sviews);
+				// A partial update, so the buttons' click bindings and the list adapter stay.
+				AppWidgetManager.getInstance(scontext).partiallyUpdateAppWidget(
+						AppWidgetManager.getInstance(scontext).getAppWidgetIds(swatchWidget), sviews);
 
 		}
 
@@ -94,7 +97,7 @@ public class CollectionWidget extends AppWidgetProvider {
 
 		if (next){
 			currentTopic++;
-			if (currentTopic==allNews.size()){
+			if (currentTopic>=allNews.size()){
 				currentTopic=0;
 			}
 		}else{
@@ -141,7 +144,9 @@ public class CollectionWidget extends AppWidgetProvider {
 		}
 
 
-		AppWidgetManager.getInstance(context).updateAppWidget(provider, views);
+		// A partial update: these fresh views carry no click bindings or list adapter, and a full
+		// update would drop the ones the widget has.
+		appManager.partiallyUpdateAppWidget(appManager.getAppWidgetIds(provider), views);
 
 	}
 
@@ -282,7 +287,7 @@ public class CollectionWidget extends AppWidgetProvider {
 					appWidgetIds[i],allNews);
 
 			// One load is started per widget id. Each load rewrites the shared static allNews and
-			// repaints through the instance fields.
+			// repaints its own id (taken when it is created) through the instance fields.
 			new TopicsLoadingTask().execute();
 
 			Intent svcIntent = new Intent(context, WidgetService.class);
@@ -322,6 +327,9 @@ public class CollectionWidget extends AppWidgetProvider {
 
 
 	private class TopicsLoadingTask extends AsyncTask<String, Integer, String> {
+
+		// The id this task fills. The outer appWidgetId moves on to the next id in onUpdate's loop.
+		private final int appWidgetId = CollectionWidget.this.appWidgetId;
 
 		protected String doInBackground(String... params) {
 			try {
@@ -363,8 +371,8 @@ public class CollectionWidget extends AppWidgetProvider {
 
 			try {
 
-				// On an empty list get throws and the whole block is skipped, including the button
-				// click bindings below.
+				// On an empty list, or an index past its end, get throws and the story is skipped;
+				// the button click bindings below are set either way.
 				News news = allNews.get(currentTopic);
 
 				try {
@@ -386,19 +394,21 @@ public class CollectionWidget extends AppWidgetProvider {
 				} catch (Exception e) {
 				}
 
-
-
-				gViews.setOnClickPendingIntent(R.id.widget_next, buildActionPendingIntent(theContext,NEXT_CLICKED));
-
-				gViews.setOnClickPendingIntent(R.id.widget_previous, buildActionPendingIntent(theContext,PREVIOUS_CLICKED));
-
-				gViews.setOnClickPendingIntent(R.id.widget_app_name, buildActionPendingIntent(theContext,APP_NAME_CLICKED));
-
-				gViews.setOnClickPendingIntent(R.id.widget_refresh_btn, buildActionPendingIntent(theContext,REFRESH_CLICKED));
-
-				gViews.setOnClickPendingIntent(R.id.widgetloading2, buildActionPendingIntent(theContext,REFRESH_CLICKED));
-
 			}catch (Exception ex){}
+
+			gViews.setOnClickPendingIntent(R.id.widget_next, buildActionPendingIntent(theContext,NEXT_CLICKED));
+
+			gViews.setOnClickPendingIntent(R.id.widget_previous, buildActionPendingIntent(theContext,PREVIOUS_CLICKED));
+
+			gViews.setOnClickPendingIntent(R.id.widget_app_name, buildActionPendingIntent(theContext,APP_NAME_CLICKED));
+
+			gViews.setOnClickPendingIntent(R.id.widget_refresh_btn, buildActionPendingIntent(theContext,REFRESH_CLICKED));
+
+			gViews.setOnClickPendingIntent(R.id.widgetloading2, buildActionPendingIntent(theContext,REFRESH_CLICKED));
+
+			// Pushes the story and the bindings; without it they reach the widget only when
+			// Picasso delivers the image.
+			awm.updateAppWidget(appWidgetId, gViews);
 
 
 		}

@@ -39,8 +39,8 @@ public class NewsWidgetProvider extends AppWidgetProvider {
      */
     public static int currentTopic = 0;
     /**
-     * Set by onUpdate and read by TopicsLoadingTask within the same broadcast. A later broadcast
-     * starts with these unset.
+     * Set by onUpdate and read by TopicsLoadingTask within the same broadcast (each task keeps the
+     * appWidgetId it was created for). A later broadcast starts with these unset.
      */
     public int appWidgetId;
     public Context theContext;
@@ -63,23 +63,24 @@ public class NewsWidgetProvider extends AppWidgetProvider {
      * Filled in by switchNews just before each image load, so the Target callback can update the
      * same views.
      */
-    private Context scontext;
-    private RemoteViews sviews;
-    private ComponentName swatchWidget;
+    private static Context scontext;
+    private static RemoteViews sviews;
+    private static ComponentName swatchWidget;
     /**
-     * Held in a field because Picasso keeps only a weak reference to a Target.
+     * Held in a static field because Picasso keeps only a weak reference to a Target, and the
+     * system drops this receiver once onReceive returns.
      */
-    public final Target target = new Target() {
+    public static final Target target = new Target() {
 
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             // Replaces the placeholder set in switchNews and pushes to every copy through the
-            // ComponentName.
+            // ComponentName's ids, as a partial update so the click handlers stay.
             sviews.setImageViewBitmap(R.id.widgetBg, bitmap);
             // Update the remote views
 
             AppWidgetManager instance = AppWidgetManager.getInstance(scontext);
-            instance.updateAppWidget(swatchWidget, sviews);
+            instance.partiallyUpdateAppWidget(instance.getAppWidgetIds(swatchWidget), sviews);
 
         }
 
@@ -103,7 +104,7 @@ public class NewsWidgetProvider extends AppWidgetProvider {
     private void switchNews(final Context context, boolean next) {
         if (next) {
             currentTopic += 1;
-            if (currentTopic == allNews.size()) currentTopic = 0;
+            if (currentTopic >= allNews.size()) currentTopic = 0;
         } else {
             currentTopic -= 1;
             if (currentTopic < 0) currentTopic = allNews.size() - 1;
@@ -134,8 +135,10 @@ public class NewsWidgetProvider extends AppWidgetProvider {
                     .into(target);
         } catch (Exception e) {
         }
-        // Shows the text right away. onBitmapLoaded sends a second update with the image.
-        AppWidgetManager.getInstance(context).updateAppWidget(thisWidget, gViews);
+        // Shows the text right away. onBitmapLoaded sends a second update with the image. Both are
+        // partial updates: these fresh views carry no click handlers, and a full update would drop
+        // the ones the widget has.
+        instance.partiallyUpdateAppWidget(instance.getAppWidgetIds(thisWidget), gViews);
 
     }
 
@@ -221,14 +224,19 @@ public class NewsWidgetProvider extends AppWidgetProvider {
     }
 
     private class TopicsLoadingTask extends AsyncTask<String, Integer, String> {
+        // The id this task fills. The outer appWidgetId moves on to the next id in onUpdate's loop.
+        private final int appWidgetId = NewsWidgetProvider.this.appWidgetId;
+
         protected String loadTopics(String... param) {
             try {
                 // Replaces the list only when more than one story comes back. An empty or
-                // single-item result, or an exception, keeps the previous stories.
+                // single-item result, or an exception, keeps the previous stories. An index left
+                // outside the new list goes back to the first story.
                 ArrayList<News> newsx = DAO.getNewsList(theContext, 0, 0, -17, 0, null, null, true, 0);
                 if (newsx.size() > 1) {
                     allNews.clear();
                     allNews.addAll(newsx);
+                    if (currentTopic < 0 || currentTopic >= allNews.size()) currentTopic = 0;
                 }
             } catch (Exception e) {
             }

@@ -37,7 +37,8 @@ public class WidgetsJobTest extends JobTestBase {
     public void newsWidgetStepsThroughTheServersNews() throws Exception {
         server.stop();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(c));
-        int id = widgets.createWidget(NewsWidgetProvider.class, R.layout.widgetlayout);
+        // two copies placed at once: the first is checked, as each load must fill its own copy
+        int id = widgets.createWidgets(NewsWidgetProvider.class, R.layout.widgetlayout, 2)[0];
         settle(500);
         assertEquals("unreachable: the loading view stays", View.VISIBLE,
                 widgets.getViewFor(id).findViewById(R.id.widgetloading).getVisibility());
@@ -60,6 +61,14 @@ public class WidgetsJobTest extends JobTestBase {
         assertEquals("ok", read.getStringExtra("widget"));
         assertNotEquals(first, ((News) read.getSerializableExtra("news")).getTitle());
         assertEquals(NewsWidgetProvider.allNews.get(1).getTitle(), ((News) read.getSerializableExtra("news")).getTitle());
+
+        // an index past the end, as after a refresh that brought fewer stories: a refresh and next both go back to the first
+        NewsWidgetProvider.currentTopic = NewsWidgetProvider.allNews.size() + 2;
+        new NewsWidgetProvider().onReceive(c, new Intent(c, NewsWidgetProvider.class).setAction("refreshNews"));
+        assertTrue(waitFor(() -> NewsWidgetProvider.currentTopic == 0));
+        NewsWidgetProvider.currentTopic = NewsWidgetProvider.allNews.size() + 2;
+        new NewsWidgetProvider().onReceive(c, new Intent(c, NewsWidgetProvider.class).setAction("nextNews"));
+        assertEquals(0, NewsWidgetProvider.currentTopic);
     }
 
     @Test
@@ -82,5 +91,21 @@ public class WidgetsJobTest extends JobTestBase {
         Intent read = nextStartedActivity(1000);
         assertEquals(second.getId(), ((News) read.getSerializableExtra("news")).getId());
         assertNotEquals(0, second.getId());
+
+        // as after a refresh that brought fewer stories than the index: next wraps to the first
+        CollectionWidget.currentTopic = CollectionWidget.allNews.size() + 2;
+        new CollectionWidget().onReceive(c, new Intent(c, CollectionWidget.class).setAction("nextNews"));
+        assertEquals(0, CollectionWidget.currentTopic);
+    }
+
+    @Test
+    public void collectionWidgetButtonsAnswerWithNothingLoaded() {
+        DAO.read_endpoint = "http://127.0.0.1:1/data/";
+        CollectionWidget.allNews.clear();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(c));
+        // A launcher builds the views anew on each update: only what the last update carries is bound.
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
+        for (int id : widgets.createWidgets(CollectionWidget.class, R.layout.collection_widget, 2))
+            assertTrue(waitFor(() -> widgets.getViewFor(id).findViewById(R.id.widget_refresh_btn).hasOnClickListeners()));
     }
 }
