@@ -1,8 +1,10 @@
 package com.example.hmo.bns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
@@ -10,9 +12,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.hmo.bns.models.Edition;
+import com.example.hmo.bns.models.NewsFeed;
+import com.example.hmo.bns.models.OptionNewsFeed;
+import com.example.hmo.bns.models.User;
 import com.example.hmo.bns.tools.EndlessRecyclerViewScrollListener;
 import com.example.hmo.bns.tools.FirebaseValues;
 import com.example.hmo.bns.tools.LangHelper;
+import com.example.hmo.bns.tools.MCrypt;
+import com.example.hmo.bns.tools.Tools;
+import com.example.hmo.bns.tools.VisualizerView;
 import com.example.hmo.bns.tools.myStaggeredGridLayoutManager;
 
 import org.junit.Test;
@@ -86,5 +94,24 @@ public class RulesTest {
         Context fr = LangHelper.setLocale(c, "fr");
         assertEquals("fr", fr.getResources().getConfiguration().locale.getLanguage());
         assertEquals("fr", LangHelper.onAttach(c, "en").getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
+    public void toolsAndModelsTakeOrdinaryInput() throws Exception {
+        // accented text encrypts, padded to one block
+        assertEquals(16, new MCrypt().encrypt("caf\u00e9").length);
+        // the Saudi build gets the Saudi pages
+        Context sa = new ContextWrapper(c) { public String getPackageName() { return "ma.safe.bnsa"; } };
+        assertTrue(Tools.getlinkweather(sa).contains("saudi-arabia"));
+        // feed options with no one signed in: unfollow, report, cancel
+        NewsFeed feed = new NewsFeed();
+        feed.setUser(new User());
+        assertEquals(3, OptionNewsFeed.getOptionsNewsFeed(feed, c).size());
+        // the visualizer keeps drawing after it is made narrower
+        VisualizerView v = new VisualizerView(c, null);
+        v.layout(0, 0, 100, 50);
+        for (int i = 0; i < 80; i++) v.addAmplitude(1000);
+        v.layout(0, 0, 50, 50);
+        v.addAmplitude(1000);
     }
 }

@@ -143,6 +143,7 @@ public class Comment implements Serializable {
         double score = 0;
         try{
             score = ((double) likecomment/(likecomment+dislikecomment)*5);
+            if (Double.isNaN(score)) return 0;
         }catch (Exception e){
             return 0;
         }

@@ -32,9 +32,10 @@ public class OptionNewsFeed {
 
         OptionNewsFeed option = null;
 
-        // Ownership is decided by comparing emails. Nothing in this method catches an exception
-        // thrown by this comparison.
-        if (User.getUser(context, true).getEmail().equals(newsFeed.getUser().getEmail())) {
+        // Ownership is decided by comparing emails. With no signed-in user the viewer is not the
+        // author. Nothing in this method catches an exception thrown by this comparison.
+        User user = User.getUser(context, true);
+        if (user != null && user.getEmail().equals(newsFeed.getUser().getEmail())) {
             // The author of a type 3 feed gets the unfollow entry (type 3). Other feed types get
             // delete post (type 1).
             if (newsFeed.getType() == 3) {

@@ -65,8 +65,8 @@ public class MCrypt {
      * @return String
      */
     private static String padString(String stringToPad) {
-        // always appends between 1 and 16 spaces
-        int padChars = 16 - stringToPad.length() % 16;
+        // always appends between 1 and 16 spaces, counted in bytes as encrypt sends them
+        int padChars = 16 - stringToPad.getBytes().length % 16;
         for (int i = 0; i < padChars; i++) {
             stringToPad += ' ';
         }

@@ -756,11 +756,11 @@ public class Tools {
                 }
 
                 case "ma.safe.bnsa": {
-                    return 61;
+                    return 71;
                 }
 
                 case "ma.safe.bneg": {
-                    return 71;
+                    return 61;
                 }
 
                 case "ma.safe.bnma": {
@@ -1230,7 +1230,7 @@ public class Tools {
 
             if (new_height > 0 && width > 0) {
                 int squareSize = getSquareCropDimensionForBitmap(ibitmapDownloaded);
-                ibitmapDownloaded = ThumbnailUtils.extractThumbnail(ibitmapDownloaded, new_height, width);
+                ibitmapDownloaded = ThumbnailUtils.extractThumbnail(ibitmapDownloaded, width, new_height);
 
             }
 
@@ -1829,10 +1829,10 @@ public class Tools {
                 ALLOWED_ISO_COUNTRY_FOR_GPS = new String[]{"FR"};
                 break;
             case 61:
-                ALLOWED_ISO_COUNTRY_FOR_GPS = new String[]{"SA"};
+                ALLOWED_ISO_COUNTRY_FOR_GPS = new String[]{"EG"};
                 break;
             case 71:
-                ALLOWED_ISO_COUNTRY_FOR_GPS = new String[]{"EG"};
+                ALLOWED_ISO_COUNTRY_FOR_GPS = new String[]{"SA"};
                 break;
             case 81:
                 ALLOWED_ISO_COUNTRY_FOR_GPS = new String[]{"MA"};

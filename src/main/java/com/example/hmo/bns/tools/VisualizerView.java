@@ -63,5 +63,6 @@ public class VisualizerView extends View {
         this.height = h;
         amplitudes = new float[this.width * 2];
         vectors = new float[this.width * 4];
+        insertIdx = insertIdx >= this.width ? 0 : insertIdx;
     }
 }
