@@ -39,8 +39,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DAO {
-    public static String write_endpoint = "http://write.newsapi.example/data/";
-    public static String read_endpoint = "http://read.newsapi.example/data/";
+    public static String write_endpoint = "https://write.newsapi.example/data/";
+    public static String read_endpoint = "https://read.newsapi.example/data/";
 
     public static String getCodeCountry() throws IOException {
         String url = write_endpoint + "v20/getcodecountry.php";
