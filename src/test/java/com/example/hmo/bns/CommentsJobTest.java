@@ -103,6 +103,8 @@ public class CommentsJobTest extends JobTestBase {
         assertNotNull(onServer("Let us wait and see."));
         assertEquals("", box.getText().toString());
         assertEquals(before + 1, listed().getTtcomments());
+        // another reader's comment offers to follow them
+        assertTrue(row("I doubt").findViewById(R.id.following).isShown());
 
         // reply to Chloe from her row, and to Bob from his replies pop
         row("I doubt").findViewById(R.id.replayCommentBtn).performClick();
@@ -150,5 +152,13 @@ public class CommentsJobTest extends JobTestBase {
         assertFalse(texts(list).contains("Let us wait and see."));
         settle(500);
         assertNull(onServer("Let us wait and see."));
+
+        // with the server down a delete fails: the comment stays and the user is told so
+        publish("Back soon.");
+        later(3500);
+        server.stop();
+        tapOption(options(row("Back soon.")), a.getString(R.string.deletecomment));
+        assertTrue(waitFor(() -> a.getString(R.string.msgerror).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(texts(list).contains("Back soon."));
     }
 }

@@ -329,7 +329,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     // With no logged-in user, neither follow control is shown. For a logged-in
                     // user, both are hidden on anonymous comments and on the user's own comments,
-                    // matched by email.
+                    // matched by email; other authors get the one for their follow state.
                     if (currentuser != null) {
 
                         if (comment.getUser().getName().isEmpty()) {
@@ -342,6 +342,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         } else if (DBS.isUserfollowed(comment.getUser().getId())) {
                             holde.followed.setVisibility(View.VISIBLE);
                             holde.following.setVisibility(View.GONE);
+                        } else {
+                            holde.followed.setVisibility(View.GONE);
+                            holde.following.setVisibility(View.VISIBLE);
                         }
                     } else {
                         holde.following.setVisibility(View.GONE);

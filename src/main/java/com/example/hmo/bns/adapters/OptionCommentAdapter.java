@@ -3,6 +3,8 @@ package com.example.hmo.bns.adapters;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -158,47 +160,66 @@ public class OptionCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 break;
 
                             case 4:
-                                try{
-                                    Tools.showToast(context.getResources().getString(R.string.commenthasbeendeleted), context);
-                                    DAO.deletemycomment(comment);
-                                    // remove() matches with equals(). If nothing matches, the list
-                                    // stays as it was and the size checks below see no change.
-                                    commentlist.remove(comment);
-                                    try{
-                                        ((ReadNewsActivity)context).refreshBlockCommentsHeader(commentlist.size());
+                                // The toast and the removal wait for the server's answer. A failed
+                                // call shows the error toast and the comment stays.
+                                DAO.deletemycomment(comment, new Handler() {
+                                    @Override
+                                    public void handleMessage(Message msg) {
+                                        if (msg.what == 0) {
+                                            Tools.showToast(context.getResources().getString(R.string.msgerror), context);
+                                            return;
+                                        }
+                                        try{
+                                            Tools.showToast(context.getResources().getString(R.string.commenthasbeendeleted), context);
+                                            // remove() matches with equals(). If nothing matches, the list
+                                            // stays as it was and the size checks below see no change.
+                                            commentlist.remove(comment);
+                                            try{
+                                                ((ReadNewsActivity)context).refreshBlockCommentsHeader(commentlist.size());
+                                            }
+                                            catch (Exception ex){
+                                            }
+                                            adaper.notifyDataSetChanged();
+                                            parentAdapter.notifyDataSetChanged();
+                                            // Once the last comment is gone, the parent dialog closes too,
+                                            // because it has nothing left to show.
+                                            if(commentlist.size() == 0){
+                                                parentdialog.dismiss();
+                                            }
+                                            dialogFragment.dismiss();
+                                        }catch (Exception ex){}
                                     }
-                                    catch (Exception ex){
-                                    }
-                                    adaper.notifyDataSetChanged();
-                                    parentAdapter.notifyDataSetChanged();
-                                    // Once the last comment is gone, the parent dialog closes too,
-                                    // because it has nothing left to show.
-                                    if(commentlist.size() == 0){
-                                        parentdialog.dismiss();
-                                    }
-                                    dialogFragment.dismiss();
-                                }catch (Exception ex){}
+                                });
                                 break;
 
 
                             case 5:
                                 try{
                                     // The flag sent is chosen from the state before the change: 0
-                                    // shows the comment, 1 hides it.
+                                    // shows the comment, 1 hides it. The success toast and the flip
+                                    // of the local flag wait for the server's answer; a failed call
+                                    // shows the error toast and the flag and the label stay as they
+                                    // were.
+                                    final String success = context.getResources().getString(comment.getHideComment() ? R.string.commentunhiddensuccess : R.string.commenthiddensuccess);
+                                    Handler done = new Handler() {
+                                        @Override
+                                        public void handleMessage(Message msg) {
+                                            if (msg.what == 0) {
+                                                Tools.showToast(context.getResources().getString(R.string.msgerror), context);
+                                                return;
+                                            }
+                                            Tools.showToast(success, context);
+                                            comment.setHideComment(!comment.getHideComment());
+                                            adaper.notifyDataSetChanged();
+                                            parentAdapter.notifyDataSetChanged();
+                                        }
+                                    };
                                     if(comment.getHideComment()) {
-                                        Tools.showToast(context.getResources().getString(R.string.commentunhiddensuccess), context);
-                                        DAO.hidecomment(context, comment, 0);
+                                        DAO.hidecomment(context, comment, 0, done);
                                     }
                                     else{
-                                        Tools.showToast(context.getResources().getString(R.string.commenthiddensuccess), context);
-                                        DAO.hidecomment(context, comment, 1);
+                                        DAO.hidecomment(context, comment, 1, done);
                                     }
-
-                                    // The local flag only flips after hidecomment returns. If that
-                                    // throws, the flag and the label stay as they were.
-                                    comment.setHideComment(!comment.getHideComment());
-                                    adaper.notifyDataSetChanged();
-                                    parentAdapter.notifyDataSetChanged();
                                     dialogFragment.dismiss();
                                 }catch (Exception ex){}
                                 break;

@@ -3,6 +3,7 @@ package com.example.hmo.bns.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Handler;
 import android.preference.PreferenceManager;
 
 import com.example.hmo.bns.R;
@@ -2034,7 +2035,11 @@ public class DAO {
         oThread.start();
     }
 
-    public static void deletemycomment(final Comment cmt) {
+    /**
+     * done gets message 1 once the server has answered and 0 when the call failed. hidecomment
+     * reports the same way.
+     */
+    public static void deletemycomment(final Comment cmt, final Handler done) {
         Thread oThread = new Thread() {
 
             @Override
@@ -2042,8 +2047,9 @@ public class DAO {
                 try {
                     String url = write_endpoint + "v16/deletemycomment.php?id="+cmt.getId()+"&news="+cmt.getNewsId();
                     Tools.loadUrl(url, 10);
+                    done.sendEmptyMessage(1);
                 } catch (Exception e) {
-
+                    done.sendEmptyMessage(0);
                 }
             }
         };
@@ -2051,15 +2057,16 @@ public class DAO {
     }
 
 
-    public static void hidecomment(final Context context,final Comment comment, final int hide) {
+    public static void hidecomment(final Context context,final Comment comment, final int hide, final Handler done) {
         Thread oThread = new Thread() {
             @Override
             public void run() {
                 try {
                     String url = write_endpoint + "v18/hidecomment.php?comment="+comment.getId()+"&hide="+hide+"&email="+ Uri.encode(User.getUser(context,true).getEmail());
                     Tools.loadUrl(url, 10);
+                    done.sendEmptyMessage(1);
                 } catch (Exception e) {
-
+                    done.sendEmptyMessage(0);
                 }
             }
         };
