@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
@@ -131,6 +132,11 @@ public class NotificationPrefsJobTest extends JobTestBase {
         assertTrue(sent("0", "1", "0"));
         settle(300);
         assertEquals(4, ((RecyclerView) screen.findViewById(R.id.settingsListRecyclerView)).getChildCount());
+        // Bound again, an active row shows the toggle's check image.
+        RecyclerView rows = screen.findViewById(R.id.settingsListRecyclerView);
+        rows.getAdapter().notifyDataSetChanged();
+        assertEquals(app.getDrawable(R.drawable.icon_b_check2).getConstantState(),
+                ((ImageButton) rowWith(rows, app.getString(R.string.Breaking_news)).findViewById(R.id.setting_btn)).getDrawable().getConstantState());
     }
 
     @Test

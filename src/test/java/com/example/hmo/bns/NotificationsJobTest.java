@@ -1,6 +1,7 @@
 package com.example.hmo.bns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -56,6 +57,13 @@ public class NotificationsJobTest extends JobTestBase {
         Intent profile = nextStartedActivity(1000);
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("chloe@example.com", ((User) profile.getSerializableExtra("user")).getEmail());
+        // Holders swapped between the follow and the reply notification keep neither one's taps.
+        RecyclerView.ViewHolder follow = rows.getChildViewHolder(rows.getChildAt(3)), reply = rows.getChildViewHolder(rows.getChildAt(0));
+        rows.getAdapter().bindViewHolder(follow, 0);
+        rows.getAdapter().bindViewHolder(reply, 3);
+        follow.itemView.findViewById(R.id.notifText).performClick();
+        reply.itemView.performClick();
+        assertNull(nextStartedActivity(500));
 
         // Once shown they are seen: the count falls on the bar, and a refresh shows them seen.
         assertEquals("0", get("v10/checkNotifsNumber.php?email=alice@example.com"));

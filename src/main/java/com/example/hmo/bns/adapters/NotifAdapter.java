@@ -180,8 +180,12 @@ public class NotifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                     settings_description.setText(setting.getDescription());
 
+                    // The same images as the toggle in onClickWork, set for both states so a
+                    // recycled row keeps no other row's image.
                     if (!setting.isActive(context)  )
-                            settings.setImageResource(R.drawable.icon_g_check);
+                            settings.setImageResource(R.drawable.icon_b_uncheck2);
+                    else
+                            settings.setImageResource(R.drawable.icon_b_check2);
 
                     // An icon of 0 means none, and the layout's image stays.
                     if (setting.getIcon() != 0)

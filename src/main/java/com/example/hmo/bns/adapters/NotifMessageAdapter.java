@@ -57,11 +57,13 @@ public class NotifMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             notif.getMessaging().getUser().putPhoto(context, viewHolder.notifPhoto, false);
             viewHolder.username.setText(notif.getMessaging().getUser().getName());
             // Connected senders show the live indicator. In both branches getAgo() is parsed as a
-            // long. Only the offline branch catches a parse failure, and it then leaves the
-            // previous time text.
+            // long, and a parse failure leaves the previous time text.
             if(notif.getMessaging().getUser().isConnected()){
                 viewHolder.userLive.setVisibility(View.VISIBLE);
-                viewHolder.timeAgo.setText(TimeUtils.ago(Long.parseLong(notif.getMessaging().getAgo()), context, false));
+                try {
+                    viewHolder.timeAgo.setText(TimeUtils.ago(Long.parseLong(notif.getMessaging().getAgo()), context, false));
+                } catch (Exception e) {
+                }
 
             }
             else{

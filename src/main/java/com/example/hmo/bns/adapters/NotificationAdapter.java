@@ -106,6 +106,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             final myViewHolder viewholder = (myViewHolder) holder;
             LinearLayout blockfoloow = viewholder.blockFollow;
             ImageButton typeicon = viewholder.typeIcon;
+            // A recycled row drops the listeners its last notification set; the branches below
+            // set this one's. Photo and text then pass taps on to the row again.
+            viewholder.notificationZone.setOnClickListener(null);
+            viewholder.notifPhoto.setOnClickListener(null);
+            viewholder.notifPhoto.setClickable(false);
+            viewholder.notifText.setOnClickListener(null);
+            viewholder.notifText.setClickable(false);
             // type icon: 2 follow, 3 news comment, 4 newsfeed comment, 1 like
             if (notification.getType() == 2) {
                 blockfoloow.setVisibility(View.VISIBLE);
@@ -151,7 +158,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 });
 
                 // For follow notifications the photo and the text open the sender's profile.
-                // notificationZone gets no listener in this branch.
+                // notificationZone keeps no listener in this branch.
                 viewholder.notifPhoto.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
