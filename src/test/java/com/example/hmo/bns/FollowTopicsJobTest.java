@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.example.hmo.bns.data.DAO;
 import com.example.hmo.bns.fragments.newsFragment;
@@ -49,6 +50,10 @@ public class FollowTopicsJobTest extends JobTestBase {
         tap(cats, "Politics");
         tap(cats, "World");
         assertEquals("*2*4*5*", Topic.followedTopicsString(app));
+        // The total stays right when the tiles are bound again.
+        cats.getAdapter().notifyDataSetChanged();
+        rowWith(cats, "");
+        assertEquals("3 topics followed", ((TextView) topics.findViewById(R.id.totalSelectedTopics)).getText().toString());
         Set<String> subscribed = app.getSharedPreferences("com.google.firebase.messaging", 0).getStringSet("topics", null);
         assertTrue(subscribed.contains("t_2") && !subscribed.contains("t_1"));
         topics.findViewById(R.id.done).performClick();

@@ -38,8 +38,9 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Paints the followed look, marks the topic selected and adds 1 to the shared total. It is
-     * called both when binding and when clicking.
+     * Paints the followed look, marks the topic selected and adds 1 to the shared total when the
+     * topic was not selected yet. It is called both when binding and when clicking, so a tile
+     * bound again counts once.
      */
     private void udateFollowedUi(myViewHolder osViewViewHolder ,final Topic t  , final ImageView checked){
         // The topic is followed
@@ -47,16 +48,17 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         osViewViewHolder.topicZone.setBackgroundColor(Color.parseColor("#ee3234"));
         // set the text color to white
         osViewViewHolder.topicTitle.setTextColor(Color.parseColor("#FFFFFF"));
+        // Adds 1 here, and udateUnfollowedUi subtracts 1, each only when the selection changes;
+        // otherwise 0 only shows the total again. TopicCatAdapter clamps the total at 0.
+        topicAdapter.updateSelectedTopics(t.isSelected() ? 0 : 1);
         t.setSelected(true);
-
-        // Adds 1 here, and udateUnfollowedUi subtracts 1. TopicCatAdapter clamps the total at 0.
-        topicAdapter.updateSelectedTopics(1);
         updateTotalTopicsDisplay();
         // Show the check mark
         checked.setVisibility(View.VISIBLE);
     }
     /**
-     * Paints the unfollowed look, clears the selection and subtracts 1 from the shared total.
+     * Paints the unfollowed look, clears the selection and subtracts 1 from the shared total when
+     * the topic was selected.
      */
     private void udateUnfollowedUi(myViewHolder osViewViewHolder ,final Topic t  , final ImageView checked){
         // The topic not followed
@@ -64,10 +66,10 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         osViewViewHolder.topicZone.setBackgroundColor(Color.parseColor("#FFFFFF"));
         // set the text color to dark gray
         osViewViewHolder.topicTitle.setTextColor(Color.parseColor("#333333"));
-        t.setSelected(false);
         //Change the the display
 
-        topicAdapter.updateSelectedTopics(-1);
+        topicAdapter.updateSelectedTopics(t.isSelected() ? -1 : 0);
+        t.setSelected(false);
         updateTotalTopicsDisplay();
 
         // Hide the check mark
@@ -96,8 +98,13 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 topicTitle.setTypeface(Tools.getFont(context));
                 topicTitle.setText(t.getTitle());
                 // Loading into the same ImageView makes Picasso replace whatever image a recycled
-                // row still showed.
-                Picasso.with(context).load(t.getPhoto()).into(topicImage);
+                // row still showed. An empty photo makes Picasso throw; the tile then shows no
+                // image and is still bound below.
+                try {
+                    Picasso.with(context).load(t.getPhoto()).into(topicImage);
+                } catch (Exception e) {
+                    topicImage.setImageDrawable(null);
+                }
 
                 // Set the current display for every topic
                 if(t.isFollowed(context)){  // Displaying when topic is followed

@@ -68,7 +68,7 @@ public class TopicCatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * nbr is +1 or -1 from TopicAdapter. For example, a total of 2 plus 1 gives "3 " plus
+     * nbr is +1, -1 or 0 from TopicAdapter. For example, a total of 2 plus 1 gives "3 " plus
      * x_Topics_followed, and 0 minus 1 is reset to 0 with the no-topics text.
      */
     public  void updateSelectedTopics(int nbr){

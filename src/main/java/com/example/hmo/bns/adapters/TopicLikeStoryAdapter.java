@@ -79,7 +79,13 @@ public class TopicLikeStoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 topicTitle.setTypeface(Tools.getFont(context));
                 topicTitle.setText(t.getTitle());
-                Picasso.with(context).load(t.getPhoto()).into(topicphoto);
+                // An empty photo makes Picasso throw. The row then shows no image, and the
+                // listener below is still set.
+                try {
+                    Picasso.with(context).load(t.getPhoto()).into(topicphoto);
+                } catch (Exception e) {
+                    topicphoto.setImageDrawable(null);
+                }
 
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -90,7 +90,9 @@ public class mySourcesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 try {
                     Picasso.with(context).load(source.getIcon()).into(icon);
 
-                }catch (Exception aaa){}
+                }catch (Exception aaa){
+                    icon.setImageDrawable(null);
+                }
                 icon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -116,7 +118,13 @@ public class mySourcesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 souceName.setText(source.getName());
                 sourceUrl.setText(source.getUrl());
-                Picasso.with(context).load(source.getIcon()).into(sourceIcon);
+                // As for type 1, a failed icon load leaves the icon empty and the row is still
+                // bound.
+                try {
+                    Picasso.with(context).load(source.getIcon()).into(sourceIcon);
+                }catch (Exception aaa){
+                    sourceIcon.setImageDrawable(null);
+                }
                 followed = !source.isBanned(this.context);
                 // A source counts as followed unless it is banned. Both branches set visibility
                 // because holders are recycled.
