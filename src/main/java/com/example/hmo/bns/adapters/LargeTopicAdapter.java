@@ -113,7 +113,13 @@ public class LargeTopicAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHo
                                 @Override
                                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd uad) {
                                     // On success the ad replaces the true marker in the cache. It
-                                    // is drawn into the holder that was captured at bind time.
+                                    // is drawn into the holder captured at bind time only while
+                                    // that holder still shows this position; otherwise the next
+                                    // bind of the position draws it from the cache.
+                                    if (adHolder.getAdapterPosition() != position) {
+                                        banners.put(position, uad);
+                                        return;
+                                    }
                                     putUnifiedNativeAd(uad,adHolder,position,topic.getType());
                                 }
                             })
@@ -157,9 +163,15 @@ public class LargeTopicAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHo
                         context.getResources().getString(
                                 R.string.abouttopic,topic.getTitle()));
 
-                Picasso.with(context)
-                        .load(topic.getPhoto())
-                        .into(topicphoto);
+                // An empty photo makes Picasso throw. The row then shows no image, and the
+                // listener below is still set.
+                try {
+                    Picasso.with(context)
+                            .load(topic.getPhoto())
+                            .into(topicphoto);
+                } catch (Exception e) {
+                    topicphoto.setImageDrawable(null);
+                }
 
                 cview.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -243,6 +243,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             @Override
             public void onAdLoaded(Ad ad) {
+                // The ad replaces the loading marker, so a later bind of this position shows it.
+                banners.put(position, ad);
                 // only show the ad this holder is currently waiting for
                 if (holder.nativeAd == null || holder.nativeAd != ad) {
                     return;
@@ -288,8 +290,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflate the Ad view.
         holder.adViewNative = (RelativeLayout) inflater.inflate(R.layout.fb_native_ad_layout, holder.nativeAdLayout, false);
-        // Adds the new view to the container on every call; nothing here removes views added
-        // earlier.
+        // Replaces the view added by an earlier call, so a rebind shows one ad card.
+        holder.nativeAdLayout.removeAllViews();
         holder.nativeAdLayout.addView(holder.adViewNative);
 
         // Add the AdOptionsView

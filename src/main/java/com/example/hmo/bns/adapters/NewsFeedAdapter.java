@@ -210,7 +210,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Shows the ad cached for this position, else one taken from the dashboard, else starts a
      * native ad request. The listener captures holder and pos, so the loaded ad goes into that
-     * holder.
+     * holder while it still shows pos.
      */
     private void bindAds(final nativeAdvancedViewHolder holder, final NewsFeed newsFeed, final int pos) {
 
@@ -246,8 +246,12 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                         @Override
                         public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-
-
+                            // A holder recycled for another position meanwhile only gets the ad
+                            // cached; the next bind of this position draws it.
+                            if (holder.getAdapterPosition() != pos) {
+                                banners.put(pos, unifiedNativeAd);
+                                return;
+                            }
                             putUnifiedNativeAd(unifiedNativeAd,holder,pos,newsFeed.getType());
                         }
                     });
