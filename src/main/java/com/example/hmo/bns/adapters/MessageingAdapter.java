@@ -108,10 +108,10 @@ public class MessageingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     } catch (Exception e) {}
 
                     try {
-                        // A failure loading the other user's photo leaves the photo a recycled row
-                        // already had.
+                        // A failure loading the other user's photo, such as a message with no
+                        // user, shows the default photo instead of the one a recycled row had.
                         message.getUser().putPhoto(context,recieverPhoto,false);
-                    } catch (Exception e) { }
+                    } catch (Exception e) { recieverPhoto.setImageResource(R.drawable.user); }
 
                     // getAgo() must hold a number parseable as a long. Otherwise the exception is
                     // printed and the label keeps its previous text.

@@ -135,11 +135,13 @@ public class MoreOptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 });
 
 
-                // The image is set only for a non-zero icon, so a recycled row can keep the icon
-                // from its previous option.
+                // A zero icon clears the image, so a recycled row keeps no icon from its previous
+                // option.
                 if (option.getIcon() != 0) {
                     setting_icon.setImageResource(option.getIcon());
 
+                } else {
+                    setting_icon.setImageDrawable(null);
                 }
             }
         }catch (Exception e){

@@ -63,7 +63,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             }else{ // Handling of the active case
                 setting.updateActive(true ,context);
-                settingButton.setVisibility(View.GONE) ;
+                settingButton.setVisibility(View.VISIBLE) ;
                 switchCompat.setChecked(true);
                 Toast.makeText(context , setting.getToastActive() , Toast.LENGTH_SHORT).show() ;
 
@@ -168,13 +168,14 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     setting_description.setText(setting.getDescription() ) ;
                     setting_icon.setBackgroundResource(setting.getBackground());
 
-                    // If the setting is not active we uncheck the switch and hide the button, otherwise we check the switch
+                    // If the setting is not active we uncheck the switch and hide the button, otherwise we check the switch and show the button
                     if(!setting.isActive(context)){
 
                         switchCompat.setChecked(false);
                         settingButton.setVisibility(View.GONE) ;
                     }else{
                         switchCompat.setChecked(true);
+                        settingButton.setVisibility(View.VISIBLE) ;
                     }
 
                     // Setting the icon given for the user

@@ -33,24 +33,28 @@ public class SuggestionAdapter extends ArrayAdapter<City> {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 // Filter runs performFiltering off the UI thread, so the DAO.searchCity lookup
-                // does not block typing.
+                // does not block typing. suggestions is only changed in publishResults, on the UI
+                // thread that reads it.
                 FilterResults filterResults = new FilterResults();
                 // A null constraint returns empty results with count 0, and suggestions keeps its
                 // previous entries.
                 if (constraint != null) {
                     List<City> citiesResult = DAO.searchCity(constraint.toString(),getContext());
-                    suggestions.clear();
-                    for (int i = 0; i < citiesResult.size(); i++){
-                        suggestions.add(citiesResult.get(i));
-                    }
-                    filterResults.values = suggestions;
-                    filterResults.count = suggestions.size();
+                    filterResults.values = citiesResult;
+                    filterResults.count = citiesResult.size();
                 }
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (results != null && results.values != null) {
+                    List<City> citiesResult = (List<City>) results.values;
+                    suggestions.clear();
+                    for (int i = 0; i < citiesResult.size(); i++){
+                        suggestions.add(citiesResult.get(i));
+                    }
+                }
                 // Zero results invalidate the data set, and a non-empty result refreshes it.
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
