@@ -47,6 +47,8 @@ public class NotifMessageFragment extends Fragment {
      */
     private int start=0;
     public int number=0;
+    // The running load-more task, cancelled by refreshAll so that its page is dropped.
+    private AsyncTask<String,Void,String> moreTask;
 
 
     // Smallest non-zero id among the loaded messages, 0 when none are loaded
@@ -114,15 +116,15 @@ public class NotifMessageFragment extends Fragment {
 
     private class loadingMoreTask extends AsyncTask<String,Void,String>{
 
+        // The fetched page, null when the fetch threw. onPostExecute adds it on the UI thread.
+        ArrayList<NotifMessage> page;
+
         @Override
         protected String doInBackground(String... params) {
 
             try {
                 // lastId() is the smallest id loaded so far, sent with the page index.
-                addMessageNotifications(DAO.getNotifMessage(start, lastId(), getActivity()));
-                // A fetch that throws leaves start unchanged, so the next scroll asks for the same
-                // page again.
-                start++;
+                page = DAO.getNotifMessage(start, lastId(), getActivity());
             } catch (Exception e) {
 
                 e.printStackTrace();
@@ -132,6 +134,12 @@ public class NotifMessageFragment extends Fragment {
         }
         @Override
         protected void onPostExecute(String s) {
+            // A fetch that throws leaves start unchanged, so the next scroll asks for the same
+            // page again.
+            if (page != null) {
+                addMessageNotifications(page);
+                start++;
+            }
             finishLoadingMoreMessages(s);
         }
 
@@ -169,15 +177,15 @@ public class NotifMessageFragment extends Fragment {
 
     private class loadingNotificationsTask extends AsyncTask<String,Void,String>{
 
+        // The fetched first page; onPostExecute puts it in place of notifications on the UI thread.
+        ArrayList<NotifMessage> page = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... params) {
             start=0;
             try {
-                // The list must be emptied before lastId() runs so that lastId() returns 0 for a
-                // fresh load.
-                notifications.clear();
-                addMessageNotifications(DAO.getNotifMessage(start,lastId(),getActivity()));
+                // A fresh load sends a lastId of 0, as for an empty list.
+                page.addAll(DAO.getNotifMessage(start,0,getActivity()));
                 start++;
             } catch (Exception e) {
 
@@ -197,6 +205,8 @@ public class NotifMessageFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            notifications.clear();
+            addMessageNotifications(page);
             showMessages(s);
         }
 
@@ -228,7 +238,7 @@ public class NotifMessageFragment extends Fragment {
                 public void onLoadMore(int page, int totalItemsCount) {
                     if (!isLoading)
                     {
-                        new loadingMoreTask().execute();
+                        moreTask = new loadingMoreTask().execute();
                     }
                 }
             });
@@ -241,6 +251,7 @@ public class NotifMessageFragment extends Fragment {
 
     public void refreshAll(){
         try {
+            if (moreTask != null) moreTask.cancel(false);
             start = 0;
             notifications.clear();
             // The rows are emptied on the UI thread before the reload starts.

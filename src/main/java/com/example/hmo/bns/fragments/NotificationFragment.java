@@ -48,10 +48,12 @@ public class NotificationFragment extends Fragment {
 
     public int number=0;
     /**
-     * Page index sent to DAO.getNotifications. Only loadingMoreTask changes it, adding 1 after a
-     * fetch that did not throw. Nothing in this class sets it back to 0.
+     * Page index sent to DAO.getNotifications. loadingMoreTask adds 1 after a fetch that did not
+     * throw, and refreshAll sets it back to 0.
      */
     private int start=0;
+    // The running load-more task, cancelled by refreshAll so that its page is dropped.
+    private AsyncTask<String,Void,String> moreTask;
     /**
      * Set on the UI thread in onPreExecute and cleared in onPostExecute. While it is true,
      * onLoadMore starts no new task.
@@ -133,13 +135,14 @@ public class NotificationFragment extends Fragment {
 
     private class loadingMoreTask extends AsyncTask<String,Void,String>{
 
+        // The fetched page, null when the fetch threw. onPostExecute adds it on the UI thread.
+        ArrayList<Notification> page;
+
         @Override
         protected String doInBackground(String... params) {
 
             try {
-                // Rows are appended as returned, with no duplicate check.
-                notifications.addAll(DAO.getNotifications(start,lastId(),getActivity()));
-                start++;
+                page = DAO.getNotifications(start,lastId(),getActivity());
             } catch (Exception e) {
 
                 e.printStackTrace();
@@ -149,6 +152,11 @@ public class NotificationFragment extends Fragment {
         }
         @Override
         protected void onPostExecute(String s) {
+            if (page != null) {
+                // Rows are appended as returned, with no duplicate check.
+                notifications.addAll(page);
+                start++;
+            }
             finishLoadingMoreNotifications(s);
         }
 
@@ -173,14 +181,14 @@ public class NotificationFragment extends Fragment {
 
     private class loadingNotificationsTask extends AsyncTask<String,Void,String>{
 
+        // The fetched first page; onPostExecute puts it in place of notifications on the UI thread.
+        ArrayList<Notification> page = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... params) {
             try {
-                // Emptied before lastId() is read, so a full load sends a lastId of 0.
-                notifications.clear();
-
-                notifications.addAll(DAO.getNotifications(start,lastId(),getActivity()));
+                // A full load sends a lastId of 0, as for an empty list.
+                page.addAll(DAO.getNotifications(start,0,getActivity()));
 
             } catch (Exception e) {
 
@@ -195,11 +203,14 @@ public class NotificationFragment extends Fragment {
             isLoading=true;
             loading.setVisibility(View.VISIBLE);
             nonotifs.setVisibility(View.GONE);
+            loginfirst.setVisibility(View.GONE);
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            notifications.clear();
+            notifications.addAll(page);
             showNotifications(s);
         }
 
@@ -225,7 +236,7 @@ public class NotificationFragment extends Fragment {
                 public void onLoadMore(int page, int totalItemsCount) {
                     if (!isLoading)
                     {
-                        new loadingMoreTask().execute();
+                        moreTask = new loadingMoreTask().execute();
                     }
                 }
             });
@@ -238,6 +249,8 @@ public class NotificationFragment extends Fragment {
 
     public void refreshAll(){
         try {
+            if (moreTask != null) moreTask.cancel(false);
+            start = 0;
             notifications.clear();
             // The old rows are dropped on the UI thread before the reload begins.
             cmAdapter.notifyDataSetChanged();
