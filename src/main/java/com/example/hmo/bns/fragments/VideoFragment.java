@@ -161,16 +161,18 @@ public class VideoFragment extends Fragment {
     }
     private class loadingReleatedVideoTask extends AsyncTask<String,Void,String> {
 
+        // The related news as they will be shown; onPostExecute puts them in myDataset on the UI
+        // thread.
+        ArrayList<News> page = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... params) {
 
             try {
-                myDataset.clear();
-                myDataset.addAll(DAO.getNewsRelated(news,getActivity(),false,false));
+                page.addAll(DAO.getNewsRelated(news,getActivity(),false,false));
 
                 // Inserts an ad at position 1; the other items get view type 88
-                for (int i=0 ; i<myDataset.size() ; i++)
+                for (int i=0 ; i<page.size() ; i++)
                 {
                     // With related items A, B, C and ads on, the result is A(88), ad, B(88),
                     // C(88). The insert shifts B to index 2 before the loop reaches it. With ads
@@ -179,11 +181,11 @@ public class VideoFragment extends Fragment {
                     if(i == 1)
                     {
                         if (Tools.showAds(getActivity())) {
-                            myDataset.add(1,News.getAdsreleatedVideo());
+                            page.add(1,News.getAdsreleatedVideo());
                         }
                     }else
                     {
-                        myDataset.get(i).setViewType(88);
+                        page.get(i).setViewType(88);
                     }
                 }
 
@@ -207,6 +209,8 @@ public class VideoFragment extends Fragment {
         }
 
         private void showRelatedVideos(String n){
+            myDataset.clear();
+            myDataset.addAll(page);
             // View types have just changed, so cached holders are dropped before the adapter
             // rebinds.
             rmRecyclerView.getRecycledViewPool().clear();

@@ -112,17 +112,17 @@ public class commentFragment extends Fragment{
 
 
     /**
-     * Fills the list the adapter already holds. The adapter is notified only in onPostExecute.
+     * Fills the list the adapter already holds, in onPostExecute, where the adapter is notified.
      */
     private class loadingCommentsTask extends AsyncTask<String,String,String>{
+
+        // The fetched comments; onPostExecute puts them in place of comments on the UI thread.
+        ArrayList<Comment> page = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... parm) {
             try {
-                // The list is cleared before the fetch, so a failed fetch leaves it empty and the
-                // "be the first" zone shows.
-                comments.clear();
-                comments.addAll(DAO.getNewsComments(news.getId(),getActivity(),false,false));
+                page.addAll(DAO.getNewsComments(news.getId(),getActivity(),false,false));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -139,6 +139,10 @@ public class commentFragment extends Fragment{
         protected void onPostExecute(String error) {
             super.onPostExecute(error);
 
+            // The list is replaced by what the fetch brought, so a failed fetch leaves it empty
+            // and the "be the first" zone shows.
+            comments.clear();
+            comments.addAll(page);
             // Drops cached row holders so every row rebinds from the reloaded list.
             cmRecyclerView.getRecycledViewPool().clear();
             cmAdapter.notifyDataSetChanged();

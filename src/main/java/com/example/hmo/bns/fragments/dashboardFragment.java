@@ -92,18 +92,18 @@ public class dashboardFragment extends Fragment {
     private class loadingTask extends AsyncTask<String,String,String>{
 
         Boolean failed = false;
+        // The fetched sections; onPostExecute puts them in place of SectionsList on the UI thread.
+        ArrayList<NewsSection> page = new ArrayList<NewsSection>();
 
         @Override
         protected String doInBackground(String... parm) {
             try {
-                // Cleared before fetching, so a failed fetch leaves the list empty and sets
-                // failed.
-                SectionsList.clear();
-                SectionsList.addAll(DAO.getSections(getContext()));
+                // A failed fetch leaves page, and so the list, empty and sets failed.
+                page.addAll(DAO.getSections(getContext()));
 
 
 
-                if(SectionsList.size()>1 && getRowsCount()==1){
+                if(page.size()>1 && getRowsCount()==1){
 
                     NewsSection advert = new NewsSection();
                     advert.setType(1);
@@ -142,6 +142,9 @@ public class dashboardFragment extends Fragment {
             if(failed){
                 error_no_internet.setVisibility(View.VISIBLE);
             }
+
+            SectionsList.clear();
+            SectionsList.addAll(page);
 
 
             try {

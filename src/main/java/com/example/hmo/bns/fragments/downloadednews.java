@@ -58,6 +58,8 @@ public class downloadednews extends Fragment {
     private String search = "";
 
     private Boolean isLoading = false;
+    // The running load-more task, cancelled when a full load starts so that its page is dropped.
+    private AsyncTask<String,String,String> moreTask;
     public boolean custom = false;
     boolean errorFlag = false;
     boolean loadFlag = false;
@@ -305,6 +307,9 @@ public class downloadednews extends Fragment {
      */
     private class loadingMoreTask extends AsyncTask<String,String,String>{
 
+        // The next page; onPostExecute appends it to myDataset on the UI thread.
+        ArrayList<News> page = new ArrayList<News>();
+
         @Override
         protected String doInBackground(String... parm) {
 
@@ -312,8 +317,7 @@ public class downloadednews extends Fragment {
 
                 ArrayList<News> news = News.getSyncNews(getActivity(),lastId(),0);
                 for (News news1:news) {
-                    myDataset.add(news1);
-                    start++;
+                    page.add(news1);
                 }
 
 
@@ -332,6 +336,8 @@ public class downloadednews extends Fragment {
         @Override
         protected void onPostExecute(String error) {
 
+            myDataset.addAll(page);
+            start += page.size();
 
             try {
                 mRecyclerView.getRecycledViewPool().clear();
@@ -353,6 +359,8 @@ public class downloadednews extends Fragment {
 
         private Boolean refresh = false;
         private boolean error = false;
+        // What the load read; onPostExecute adds it to myDataset on the UI thread.
+        ArrayList<News> page = new ArrayList<News>();
 
         public loadingTask(boolean refresh) {
             this.refresh = refresh;
@@ -375,6 +383,7 @@ public class downloadednews extends Fragment {
 
             try {
 
+                if (moreTask != null) moreTask.cancel(false);
                 myDataset.clear();
                 mRecyclerView.getRecycledViewPool().clear();
                 mAdapter.notifyDataSetChanged();
@@ -395,9 +404,9 @@ public class downloadednews extends Fragment {
 
             try {
 
-                // myDataset was cleared in onPreExecute, so lastId() passes 0 here.
-                for (News news2:News.getSyncNews(getActivity(),lastId(),0)) {
-                    myDataset.add(news2);
+                // myDataset was cleared in onPreExecute, so this reads from lastId 0.
+                for (News news2:News.getSyncNews(getActivity(),0,0)) {
+                    page.add(news2);
                 }
 
             } catch (Exception e) {
@@ -411,6 +420,8 @@ public class downloadednews extends Fragment {
 
         @Override
         protected void onPostExecute(String error) {
+
+            myDataset.addAll(page);
 
             try {
 
@@ -434,7 +445,7 @@ public class downloadednews extends Fragment {
                 public void onLoadMore(int current_page,int totalItemsCount) {
                     // Allows only one load-more while another load is still running.
                     if (!isLoading) {
-                        new loadingMoreTask().execute();
+                        moreTask = new loadingMoreTask().execute();
                     }
                 }
             });

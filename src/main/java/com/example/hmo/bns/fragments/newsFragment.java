@@ -70,6 +70,8 @@ public class newsFragment extends Fragment {
     private int dashCall = 0;
     private int loadingMoreMin = 7;
     private Source source;
+    // The load or load-more task started last; refreshAll cancels it so that its result is dropped.
+    private AsyncTask<String, String, String> lastTask;
 
     private void getCacheData(){
         // Holds at most 50 cached items for the current type, starting at offset 0.
@@ -242,8 +244,9 @@ public class newsFragment extends Fragment {
     /**
      * Charger tous les types d'information
      * @param dataset
+     * @param page the list that gets the headers, added to myDataset later on the UI thread
      */
-    public void newsTypeToLoad(ArrayList<News> dataset){
+    public void newsTypeToLoad(ArrayList<News> dataset, ArrayList<News> page){
         try{
             for(News news : dataset){
                 if(news.getTypeLocality() > locality && locality != news.getTypeLocality() && news.getId() > 0){
@@ -253,7 +256,7 @@ public class newsFragment extends Fragment {
                     nl.setViewType(-1);
                     nl.setLocal(news.getLocal());
                     nl.setTypeLocality(locality);
-                    myDataset.add(nl);
+                    page.add(nl);
                 }
             }
         }catch(Exception e){
@@ -367,10 +370,11 @@ public class newsFragment extends Fragment {
     }
 
     /**
-     * Resets paging (start = 0), the block state and the adapter banners before a fresh load, so
-     * the next request starts from the beginning.
+     * Cancels the load still running, then resets paging (start = 0), the block state and the
+     * adapter banners before a fresh load, so the next request starts from the beginning.
      */
     public void refreshAll(){
+        if (lastTask != null) lastTask.cancel(false);
         myDataset.clear();
         BlocksNewsList.clear();
         lastCalledBlock = 0;
@@ -389,9 +393,12 @@ public class newsFragment extends Fragment {
         private boolean error = false;
         private Trace loadingNewsTrace;
         private int loop = 0;
+        // What this load brought; onPostExecute adds it to myDataset on the UI thread.
+        ArrayList<News> page = new ArrayList<News>();
 
         @Override
         protected void onPreExecute() {
+            lastTask = this;
             initDashCall();
             getCacheData();
             // This is rebuilt before myDataset is cleared, so old results or the cache stay on
@@ -444,29 +451,26 @@ public class newsFragment extends Fragment {
                         // View type 34 is the source header, added first when a source is set.
                         head.setViewType(34);
                         head.setSource(source);
-                        myDataset.add(head);
+                        page.add(head);
                     }
                     int ctype = type;
                     //Récuperation des nouvelles
                     ArrayList<News> dataset_news = News.getNewsList(getContext(), lastId(), idtopic, type, start, source, search, custom, locality);
-                    newsTypeToLoad(dataset_news);
+                    newsTypeToLoad(dataset_news, page);
                     //Ajout dans la liste pour l'affichage
                     for (News n : dataset_news) {
 
-                        // The position saved is myDataset.size() before the add, which is the
-                        // index this item takes in myDataset.
-                        News.saveNewsToCache(getActivity(), n, type, myDataset.size(), dashCall);
+                        // The position saved is page.size() before the add, which is the index
+                        // this item takes in myDataset, emptied in onPreExecute.
+                        News.saveNewsToCache(getActivity(), n, type, page.size(), dashCall);
 
                         // Only for type -9 while Tools.isafter3days is false: the source proposal
                         // block goes in just before the seventh fetched item (loop == 6).
                         if (loop == 6 && type == -9 && Tools.isafter3days(getActivity()) == false){
-                            myDataset.add(News.getblockproposesource());
+                            page.add(News.getblockproposesource());
                         }
 
-                        myDataset.add(n);
-                        // start counts every item fetched since the last reset and is passed back
-                        // to getNewsList on the next call.
-                        start++;
+                        page.add(n);
                         loop++;
                     }
                 }
@@ -477,13 +481,17 @@ public class newsFragment extends Fragment {
                 return null;
             }
             try{
-                loadingNewsTrace.incrementMetric("loaded_news", myDataset.size());
+                loadingNewsTrace.incrementMetric("loaded_news", page.size());
             }catch(Exception e){}
             return null;
         }
 
         @Override
         protected void onPostExecute(String result) {
+            myDataset.addAll(page);
+            // start counts every item fetched since the last reset and is passed back to
+            // getNewsList on the next call.
+            start += loop;
             refreshAllDataSet();
             if (myDataset.size() > 3) {
                 mRecyclerView.smoothScrollToPosition(0);
@@ -627,9 +635,13 @@ public class newsFragment extends Fragment {
 
         private Trace loadingMoreNewsTrace;
         boolean loadStarted = false;
+        private int loop = 0;
+        // The next page; onPostExecute appends it to myDataset on the UI thread.
+        ArrayList<News> page = new ArrayList<News>();
 
         @Override
         protected void onPreExecute() {
+            lastTask = this;
             isLoading = true;
             loadStarted = false;
             try{
@@ -645,20 +657,20 @@ public class newsFragment extends Fragment {
                 try {
                     //Chargement des données à charger
                     ArrayList<News> DataSet_more = News.getNewsList(getContext(), lastId(), idtopic, type, start, source, search, custom, locality);
-                    newsTypeToLoad(DataSet_more);
+                    newsTypeToLoad(DataSet_more, page);
                     for (News item : DataSet_more) {
 
-                        News.saveNewsToCache(getActivity(), item, type, myDataset.size(), dashCall);
+                        News.saveNewsToCache(getActivity(), item, type, myDataset.size() + page.size(), dashCall);
 
-                        myDataset.add(item);
-                        start++;
+                        page.add(item);
+                        loop++;
                     }
                 } catch (Exception e) {
                     //Rien
                 }
                 int ctype = type;
                 try{
-                    loadingMoreNewsTrace.incrementMetric("loaded_news", myDataset.size());
+                    loadingMoreNewsTrace.incrementMetric("loaded_news", myDataset.size() + page.size());
                 }catch(Exception e){}
             }
             return null;
@@ -666,6 +678,8 @@ public class newsFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            myDataset.addAll(page);
+            start += loop;
             //mise à jour de toute la liste
             refreshAllDataSet();
             isLoading = false;
