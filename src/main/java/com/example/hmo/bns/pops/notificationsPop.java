@@ -112,6 +112,7 @@ public class notificationsPop extends DialogFragment {
         cmRecyclerView = (RecyclerView) dialog.findViewById(R.id.notificationsList);
         StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         cmRecyclerView.setLayoutManager(mLayoutManager);
+        cmAdapter = new NotificationAdapter(notifications, getActivity());
         cmRecyclerView.setAdapter(cmAdapter);
 
         /** Action listener to close the pop up*/
@@ -146,15 +147,18 @@ public class notificationsPop extends DialogFragment {
      * on the main thread.
      */
     private class loadingNotificationsTask extends AsyncTask<String, Integer, String> {
+
+        // The fetched notifications; onPostExecute puts them in place of notifications.
+        ArrayList<Notification> page = new ArrayList<>();
+
         @Override
         protected String doInBackground(String... name) {
 
             try {
 
-                notifications.clear();
                 // Any failure is caught below, leaving the list empty, so a failed fetch shows the
                 // same empty message as having no notifications.
-                notifications.addAll(DAO.getNotifications(0,0,getActivity()));
+                page.addAll(DAO.getNotifications(0,0,getActivity()));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -166,6 +170,9 @@ public class notificationsPop extends DialogFragment {
 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+
+            notifications.clear();
+            notifications.addAll(page);
 
             /** Drop recycled views before refreshing the list */
             cmRecyclerView.getRecycledViewPool().clear();
