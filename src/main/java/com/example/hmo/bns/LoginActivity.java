@@ -71,19 +71,21 @@ public class LoginActivity extends MyAppCompatActivity {
     }
 
     /**
-     * Called by the SMS step when six characters are typed. Before onCodeSent there is no
-     * verification id and getCredential throws: the code is then ignored.
+     * Called by the SMS step to check a code; the sign-in task it returns succeeds only for the
+     * right code. Before onCodeSent there is no verification id and getCredential throws: the
+     * code is then ignored and null returned.
      */
-    public void verifyCode(String code) {
+    public Task<AuthResult> verifyCode(String code) {
         try {
             PhoneAuthCredential credential = PhoneAuthProvider.getCredential(mVerificationId, code);
-            signInWithPhoneAuthCredential(credential);
+            return signInWithPhoneAuthCredential(credential);
         } catch (Exception e) {
+            return null;
         }
     }
 
-    private void signInWithPhoneAuthCredential(PhoneAuthCredential credential) {
-        mAuth.signInWithCredential(credential)
+    private Task<AuthResult> signInWithPhoneAuthCredential(PhoneAuthCredential credential) {
+        return mAuth.signInWithCredential(credential)
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {

@@ -90,15 +90,24 @@ public class SignInJobTest extends JobTestBase {
         // The country picker.
         tap(again, R.id.selectcountry);
         popselectcountry countries = pop(l, popselectcountry.class);
-        ((SearchView) view(countries, R.id.searchView)).setQuery("fran", false);
+        SearchView search = (SearchView) view(countries, R.id.searchView);
+        search.setQuery("fran", false);
         RecyclerView list = (RecyclerView) view(countries, R.id.countrylist);
         assertTrue(waitFor(() -> list.getChildCount() == 1 && texts(list).contains("France")));
-        list.getChildAt(0).performClick();
+        // Clearing the search brings every country back.
+        search.setQuery("", false);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 1));
+        clickRow(list, "France");
         assertEquals("33", text(again, R.id.editindicatif));
         type(again, R.id.editnumber, "612345678");
         tap(again, R.id.btnnext);
 
         pop_login_step_sms sms = pop(l, pop_login_step_sms.class);
+        // A code that is not confirmed keeps the step open.
+        type(sms, R.id.codesms, "12345");
+        tap(sms, R.id.btnverifier);
+        settle(300);
+        assertTrue(sms.getDialog() != null && sms.getDialog().isShowing());
         type(sms, R.id.codesms, "123456");
         tap(sms, R.id.btnverifier);
 
@@ -106,14 +115,15 @@ public class SignInJobTest extends JobTestBase {
         type(profile, R.id.username, "Ana2");
         tap(profile, R.id.btnfinish);
         assertNotNull(((EditText) view(profile, R.id.username)).getError());
-        type(profile, R.id.username, "Ana Maria");
+        // A name wholly in Arabic letters is taken.
+        type(profile, R.id.username, "سارة علي");
         tap(profile, R.id.btnfinish);
         assertTrue(l.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(l).getResultCode());
 
         User me = User.getUser(l, true);
         assertEquals("+33612345678", me.getEmail());
-        assertTrue(serverHas(me.getEmail(), "Ana Maria"));
+        assertTrue(serverHas(me.getEmail(), "سارة علي"));
 
         reading.restart().start().resume();
         assertTrue(waitFor(() -> {

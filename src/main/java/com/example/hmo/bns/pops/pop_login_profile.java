@@ -69,11 +69,12 @@ public class pop_login_profile extends DialogFragment {
 
     /**
      * Requires the first non-space character to be a letter from the listed ranges, and the rest
-     * to be Latin or À-ÿ letters and spaces. For example, " Ana Maria " matches, but "Ana2" fails.
+     * to be Arabic, Latin or À-ÿ letters and spaces. For example, " Ana Maria " and a name wholly
+     * in Arabic letters match, but "Ana2" fails.
      */
     static boolean isValidUsername(String pUsername) {
 
-        Pattern p = Pattern.compile("^\\s*([\\u0621-\\u064A\\u0660-\\u0669A-Za-zÀ-ÿ])(\\s*([A-Za-zÀ-ÿ ]+?))?\\s*$");
+        Pattern p = Pattern.compile("^\\s*([\\u0621-\\u064A\\u0660-\\u0669A-Za-zÀ-ÿ])(\\s*([\\u0621-\\u064AA-Za-zÀ-ÿ ]+?))?\\s*$");
         Matcher m = p.matcher(pUsername);
         return m.matches();
 

@@ -23,6 +23,9 @@ import android.widget.Toast;
 
 import com.example.hmo.bns.LoginActivity;
 import com.example.hmo.bns.R;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 
 /**
  * Second login step: takes the SMS code, verifies it as soon as six characters are typed, and then
@@ -44,6 +47,10 @@ public class pop_login_step_sms extends DialogFragment {
     private Button btnverifier;
     private TextView resendSMSclick;
     private TextView incorrect;
+    /**
+     * The sign-in with the code now typed, or null while that code has not been sent to verifyCode.
+     */
+    private Task<AuthResult> verification;
 
     /**
      * Holds one static instance once created; the number step builds its own instance instead of
@@ -102,7 +109,9 @@ public class pop_login_step_sms extends DialogFragment {
                 // deleting back down to six characters.
                 if(s.length() == 6) {
                     Log.d("###", "onTextChanged: do verification " );
-                    ((LoginActivity)getActivity()).verifyCode(s.toString());
+                    verification = ((LoginActivity)getActivity()).verifyCode(s.toString());
+                } else {
+                    verification = null;
                 }
             }
 
@@ -139,11 +148,21 @@ public class pop_login_step_sms extends DialogFragment {
             @Override
             public void onClick(View view) {
 
-                // Only checks that the field is not empty before moving on. Verification itself
-                // happens through verifyCode in the text watcher.
+                // Moves on only once the sign-in with the typed code succeeded. The text watcher
+                // verifies six characters; any other code is verified here.
                 if (!codesms.getText().toString().isEmpty()) {
-                    popprofile();
-                    dialog.dismiss();
+                    if (verification == null) {
+                        verification = ((LoginActivity)getActivity()).verifyCode(codesms.getText().toString());
+                    }
+                    if (verification != null) {
+                        verification.addOnSuccessListener(getActivity(), new OnSuccessListener<AuthResult>() {
+                            @Override
+                            public void onSuccess(AuthResult authResult) {
+                                popprofile();
+                                dialog.dismiss();
+                            }
+                        });
+                    }
                 } else {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.pleasefillthefeild), Toast.LENGTH_SHORT).show();
                 }

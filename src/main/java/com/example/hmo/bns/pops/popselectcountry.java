@@ -105,12 +105,12 @@ public class popselectcountry extends DialogFragment {
 
                 try {
                   // Capitalizes the first letter, so "fra" becomes "Fra". On an empty query,
-                  // substring throws and the previous filter stays in place.
+                  // substring throws and the filter is cleared, so the whole list comes back.
                   searchcountry = newText.substring(0, 1).toUpperCase() + newText.substring(1);
               }
                 catch (Exception e)
                 {
-
+                    searchcountry = "";
                 }
                 // execute() runs tasks one after another on AsyncTask's serial executor, so each
                 // keystroke's reload runs in typing order.
@@ -132,11 +132,13 @@ public class popselectcountry extends DialogFragment {
 
     private class loadingTask extends AsyncTask<String, Void, String> {
 
+        // The countries found; updateList puts them in place of myDataset on the UI thread.
+        ArrayList<Country> page = new ArrayList<>();
+
         @Override
         protected String doInBackground(String... params) {
             try {
-                myDataset.clear();
-                myDataset.addAll(Country.getCountriesWithDial(getActivity(),searchcountry));
+                page.addAll(Country.getCountriesWithDial(getActivity(),searchcountry));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -155,6 +157,8 @@ public class popselectcountry extends DialogFragment {
 
 
         protected void updateList(String s) {
+            myDataset.clear();
+            myDataset.addAll(page);
             try {
                 // Sort by name, ignoring case. A null name throws and the list keeps its loaded
                 // order.
