@@ -52,7 +52,7 @@ public class postFeed extends DialogFragment {
 	
 	/**
 	 * type comes from onPostExecute: 0 banned, 3 spam, 1 stored, 2 not stored. Duration and
-	 * message are read from the last reply kept in addnewsfeed. If showing the popup throws, no
+	 * message are read from this post's reply kept in addnewsfeed. If showing the popup throws, no
 	 * popup appears.
 	 */
 	private void displaypop(int type){
@@ -95,7 +95,8 @@ public class postFeed extends DialogFragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-
+            // A fresh reply for each post, so a failed post never shows an earlier post's reply.
+            addnewsfeed = new com.example.hmo.bns.models.AddComment();
         }
 
         @Override
@@ -108,8 +109,8 @@ public class postFeed extends DialogFragment {
 				newsfeed.setTime("0");
 				newsfeed.setUser(User.getUser(getActivity(), true));
 				newsfeed.setType(4);
-				// If this throws, addnewsfeed keeps its earlier value. At first that is a fresh
-				// AddComment, and onPostExecute reads it either way.
+				// If this throws, addnewsfeed keeps the fresh AddComment set in onPreExecute, which
+				// onPostExecute reads as not stored.
 				addnewsfeed = DAO.addNewNewsFeedContent(newsfeed, getActivity());
 				 
 			} catch (Exception e) {
