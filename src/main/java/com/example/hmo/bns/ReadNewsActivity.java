@@ -699,6 +699,8 @@ public class ReadNewsActivity extends MyAppCompatActivity {
      */
     public void insertComment(String xname,String xphoto, String xemail, boolean b,String audioLink) {
 
+        // The post is made now, so onRestart has nothing left to post.
+        addCommentPending = false;
         try {
             new addlocalcomment(audioLink).execute(new String[0]);
         }catch (Exception e){
@@ -1460,9 +1462,10 @@ public class ReadNewsActivity extends MyAppCompatActivity {
             } catch (Exception ex) {
 
             }
+            // Reset first: if the call below throws, for example because me is null, onCommentSent
+            // reads this empty result (id 0) and shows the comment as not added.
+            addcomment = new AddComment();
             try {
-                // If this call throws, for example because me is null, addcomment keeps the value
-                // left by the previous attempt. onCommentSent then reads that value.
                 addcomment = DAO.addComment(addCommentTxt.getText().toString(),currentNews,getActivity(),me.getEmail(),subComment,realSubComment,audioLink);
             } catch (Exception e) {
 
@@ -1641,9 +1644,12 @@ public class ReadNewsActivity extends MyAppCompatActivity {
             } catch (Exception ex) {
             }
             try {
-                // Related news is fetched only when none came with the article.
+                // Related news is fetched only when none came with the article; related news that
+                // came with it is shown as it is.
                 if (currentNews.getRelated().size()==0){
                     new loadingRelatedNewsTask().execute(new String[0]);
+                }else {
+                    new loadingRelatedNewsTask().showRelatedNews(null);
                 }
             } catch (Exception ex) {
 
@@ -1672,9 +1678,9 @@ public class ReadNewsActivity extends MyAppCompatActivity {
         }
 
         /**
-         * Skips the network when title and text are both present. Otherwise it tries the server,
-         * then the locally synced copy at index 0, and finally leaves the screen if the title is
-         * still empty.
+         * Skips the network when title and text are both present (a null one counts as missing).
+         * Otherwise it tries the server, then the locally synced copy at index 0, and finally
+         * leaves the screen, on the UI thread, if the title is still empty.
          */
         protected String fetchNewsDetails(String... strings) {
             try {
@@ -1682,7 +1688,6 @@ public class ReadNewsActivity extends MyAppCompatActivity {
                     return null;
                 }
             } catch (Exception ex) {
-                return null;
             }
             try {
                 currentNews = DAO.getNewsDetails(currentNews.getId(),getActivity(),fromNotification,fromDeepLink);
@@ -1690,13 +1695,19 @@ public class ReadNewsActivity extends MyAppCompatActivity {
                 try {
                     currentNews = (News) News.getSyncNews(getActivity(),0,currentNews.getId()).get(0);
                 } catch (Exception ex) {
+                    Runnable goBack = new Runnable() {
+                        @Override
+                        public void run() {
+                            onBackPressed();
+                        }
+                    };
                     try {
                         if(currentNews.getTitle().isEmpty()){
-                            onBackPressed();
+                            ReadNewsActivity.this.runOnUiThread(goBack);
                         }
                     } catch (Exception exx) {
                         try {
-                            onBackPressed();
+                            ReadNewsActivity.this.runOnUiThread(goBack);
                         } catch (Exception exxx) {
 
                         }

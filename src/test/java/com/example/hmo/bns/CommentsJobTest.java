@@ -151,4 +151,19 @@ public class CommentsJobTest extends JobTestBase {
         settle(500);
         assertNull(onServer("Let us wait and see."));
     }
+
+    @Test
+    public void aCommentNotAddedIsNotPostedAgainOnReturn() throws Exception {
+        open(listed());
+        signIn("1", "Alice Moore", "alice@example.com");
+        server.stop();
+        publish("Posted while offline");
+        later(3500);
+        server = com.example.stubserver.NewsServer.start(0);
+        DAO.write_endpoint = DAO.read_endpoint = server.baseUrl();
+        // back from a share target, with the text still in the box
+        ((ReadNewsActivity) a).onRestart();
+        later(3500);
+        assertNull(onServer("Posted while offline"));
+    }
 }

@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.webkit.WebView;
 
 import com.example.hmo.bns.data.DBS;
 import com.example.hmo.bns.models.Topic;
@@ -99,6 +100,9 @@ public class PushJobTest extends JobTestBase {
         assertEquals(2, nm.size());  // still the first two
 
         assertTrue(opensTo(101, "Leaders meet for climate talks"));
+        // The push carries no article text: the article screen gets it from the server.
+        WebView text = launch(target(101)).findViewById(R.id.webViewContentDetailsTxt);
+        assertTrue(waitFor(() -> shadowOf(text).getLastLoadDataWithBaseURL().data.contains("Delegates from forty countries")));
         assertTrue(opensTo(100, "New phone battery lasts a week"));
 
         // breakingstate above 1 passes the intervals; quiet hours mute it.

@@ -120,4 +120,28 @@ public class ReadArticleJobTest extends JobTestBase {
         assertTrue(b.isFinishing());
         assertNull(listed(32));
     }
+
+    @Test
+    public void relatedNewsThatCameWithTheArticleIsShown() throws Exception {
+        News row = listed(32), other = new News();
+        other.setId(2);
+        other.setTitle("New phone battery lasts a week");
+        row.setText("<p>Both sides signed in the evening.</p>");  // complete: nothing is fetched
+        row.getRelated().add(other);
+        Activity a = open(row);
+        RecyclerView related = a.findViewById(R.id.relatedNewsList);
+        assertTrue(waitFor(() -> related.getAdapter() != null && related.getChildCount() > 0));
+        assertTrue(texts(related).contains(other.getTitle()) && a.findViewById(R.id.related).isShown());
+    }
+
+    @Test
+    public void anArticleNeitherServerNorDeviceHasGoesBack() throws Exception {
+        server.stop();
+        News n = new News();
+        n.setId(2);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ReadNewsActivity.class);
+        i.putExtra("news", n);
+        Activity a = launch(i);
+        assertTrue(waitFor(a::isFinishing));
+    }
 }
