@@ -30,6 +30,7 @@ import com.example.hmo.bns.tools.Tools;
 import com.example.hmo.bns.tools.myStaggeredGridLayoutManager;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Feed screen for the signed-in user: the feed shows only when a user is found, and pages of feed
@@ -51,6 +52,8 @@ public class NewsFeedActivity extends BottomBarAppCompatActivity {
      * cannot start during one.
      */
     private Boolean isLoading = false;
+    /** The last feed task started; a refresh cancels it so its page is never added. */
+    private AsyncTask task;
     private User me;
     private ImageButton btnsocial;
     private ImageView userPhoto;
@@ -164,7 +167,7 @@ public class NewsFeedActivity extends BottomBarAppCompatActivity {
                 handleSendText(intent); // Handle text being sent
             }
         }
-        new loadingTask().execute();
+        task = new loadingTask().execute();
         ((BottomBarAppCompatActivity) getActivity()).executenotiftask();
 
         User.lastConnect(this);
@@ -237,6 +240,8 @@ public class NewsFeedActivity extends BottomBarAppCompatActivity {
     }
 
     private class loadingTask extends AsyncTask<String, Void, String> {
+        // Fetched off the UI thread; onPostExecute puts it into myDataset.
+        ArrayList<NewsFeed> list = new ArrayList<NewsFeed>();
 
         @Override
         protected void onPreExecute() {
@@ -263,22 +268,10 @@ public class NewsFeedActivity extends BottomBarAppCompatActivity {
         }
 
         protected String loadFeed(String... strings) {
-            // Resets the offset and the list, so lastId() returns 0 for this first page request.
-            start = 0;
-            myDataset.clear();
+            // The first page is asked from offset 0 with last id 0; onPostExecute resets the
+            // offset and the list.
             try {
-                ArrayList<NewsFeed> list = NewsFeed.loadNewsFeed(0, 1, getActivity(), start, lastId());
-
-                for (int i = 0; i < list.size(); i++) {
-                    // Checked before the item is added and before start is incremented. With 10
-                    // items, one ad lands before the 2nd item (start == 1) and one before the 8th
-                    // (start == 7).
-                    addAds();
-
-                    myDataset.add(list.get(i));
-                    start++;
-                }
-
+                list = NewsFeed.loadNewsFeed(0, 1, getActivity(), 0, 0);
             } catch (Exception ex) {
 
             }
@@ -289,6 +282,18 @@ public class NewsFeedActivity extends BottomBarAppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+
+            start = 0;
+            myDataset.clear();
+            for (int i = 0; i < list.size(); i++) {
+                // Checked before the item is added and before start is incremented. With 10
+                // items, one ad lands before the 2nd item (start == 1) and one before the 8th
+                // (start == 7).
+                addAds();
+
+                myDataset.add(list.get(i));
+                start++;
+            }
 
             finishtask.setVisibility(View.GONE);
 
@@ -314,7 +319,7 @@ public class NewsFeedActivity extends BottomBarAppCompatActivity {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount) {
                     if (!isLoading) {
-                        new loadingMoreTask().execute();
+                        task = new loadingMoreTask().execute();
                     }
                 }
             });
@@ -327,6 +332,8 @@ public class NewsFeedActivity extends BottomBarAppCompatActivity {
     }
 
     private class loadingUserTask extends AsyncTask<String, Void, String> {
+        // Fetched off the UI thread; onPostExecute puts it into users.
+        List<User> found = new ArrayList<User>();
 
         @Override
         protected void onPreExecute() {
@@ -341,8 +348,7 @@ public class NewsFeedActivity extends BottomBarAppCompatActivity {
 
         protected String loadUsersToFollow(String... strings) {
             try {
-                users.clear();
-                users.addAll(DAO.getUsersToFollow(getActivity()));
+                found = DAO.getUsersToFollow(getActivity());
             } catch (Exception ex) {
 
             }
@@ -353,6 +359,8 @@ public class NewsFeedActivity extends BottomBarAppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            users.clear();
+            users.addAll(found);
             uRecyclerView.getRecycledViewPool().clear();
             uAdapter.notifyDataSetChanged();
 
@@ -364,11 +372,14 @@ public class NewsFeedActivity extends BottomBarAppCompatActivity {
     }
 
     public void executetask() {
-        new loadingTask().execute();
+        task.cancel(true);
+        task = new loadingTask().execute();
     }
 
     private class loadingMoreTask extends AsyncTask<String, Void, String> {
         boolean loaded = false;
+        // Fetched off the UI thread; onMoreFeedLoaded appends it to myDataset.
+        ArrayList<NewsFeed> list = new ArrayList<NewsFeed>();
 
         @Override
         protected void onPreExecute() {
@@ -385,14 +396,7 @@ public class NewsFeedActivity extends BottomBarAppCompatActivity {
             try {
                 // The next page is requested from offset start. lastId() scans every entry
                 // currently listed, ad entries included.
-                ArrayList<NewsFeed> list = NewsFeed.loadNewsFeed(0, 1, getActivity(), start, lastId());
-
-                for (int i = 0; i < list.size(); i++) {
-                    addAds();
-
-                    myDataset.add(list.get(i));
-                    start++;
-                }
+                list = NewsFeed.loadNewsFeed(0, 1, getActivity(), start, lastId());
             } catch (Exception ex) {
 
             }
@@ -407,6 +411,12 @@ public class NewsFeedActivity extends BottomBarAppCompatActivity {
 
         protected void onMoreFeedLoaded(String s) {
             try {
+                for (int i = 0; i < list.size(); i++) {
+                    addAds();
+
+                    myDataset.add(list.get(i));
+                    start++;
+                }
                 mRecyclerView.getRecycledViewPool().clear();
                 mAdapter.notifyDataSetChanged();
             } catch (Exception ex) {
@@ -448,16 +458,18 @@ public class NewsFeedActivity extends BottomBarAppCompatActivity {
     }
 
     /**
-     * Empties the visible list at once, then reloads from offset 0.
+     * Empties the visible list at once, then reloads from offset 0. A load still running is
+     * cancelled, so its rows never arrive.
      */
     public void refreshAll() {
         try {
+            task.cancel(true);
             myDataset.clear();
             mAdapter.notifyDataSetChanged();
 
             start = 0;
 
-            new loadingTask().execute();
+            task = new loadingTask().execute();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -57,19 +57,23 @@ public class SearchActivity extends MyAppCompatActivity {
      * decides only from myDataset.
      */
     private class loadingTask extends AsyncTask<String, String, String> {
+        List<Searchlog> rr = new ArrayList<>();
+
         protected String doInBackground(String... args) {
             String responseString = null;
             try {
-                List<Searchlog> rr = DAO.getSearchlog(getActivity());
-                // Appends to the same list the adapter was built with. If the DAO call throws, the
-                // list stays as it was and is shown as empty.
-                myDataset.addAll(rr);
+                // If the DAO call throws, rr stays empty and the list is shown as empty.
+                rr = DAO.getSearchlog(getActivity());
             } catch (Exception r) {
             }
             return responseString;
         }
 
         protected void onPostExecute(String result) {
+            // Appended on the UI thread to the same list the adapter was built with, which is
+            // then told of the new entries.
+            myDataset.addAll(rr);
+            mAdapter.notifyDataSetChanged();
             showResults(result);
         }
 

@@ -130,15 +130,12 @@ public class TopicsActivity extends BottomBarAppCompatActivity {
     }
 
     private class loadingTask extends AsyncTask {
+        // Fetched off the UI thread; added to myDataset on the UI thread in setupScrollLoading.
+        List<Topic> resultTopics = new ArrayList<>();
 
         protected String loadFollowedTopics(String... args) {
             try {
-                List<Topic> resultTopics = DAO.getFollowedTopics(getActivity(), lastId(), start);
-                for (int i = 0; i < resultTopics.size(); i++) {
-                    addAds();
-                    myDataset.add(resultTopics.get(i));
-                    start++;
-                }
+                resultTopics = DAO.getFollowedTopics(getActivity(), lastId(), start);
             } catch (Exception e) {
                 // A failed first load leaves this screen for the dashboard.
                 StartGoToTopics(null);
@@ -160,6 +157,11 @@ public class TopicsActivity extends BottomBarAppCompatActivity {
                     }
                 }
             });
+            for (int i = 0; i < resultTopics.size(); i++) {
+                addAds();
+                myDataset.add(resultTopics.get(i));
+                start++;
+            }
             mAdapter.notifyDataSetChanged();
             isLoading = false;
             loading.setVisibility(View.GONE);
@@ -186,21 +188,23 @@ public class TopicsActivity extends BottomBarAppCompatActivity {
 
 
     private class loadingMoreTask extends AsyncTask {
+        // Fetched off the UI thread; added to myDataset on the UI thread in refreshTopicList.
+        List<Topic> resultTopics = new ArrayList<>();
 
         protected String loadMoreTopics(String... args) {
             try {
-                List<Topic>resultTopics = DAO.getFollowedTopics(getActivity(), lastId(), start);
-                for (int i = 0; i < resultTopics.size(); i++) {
-                    addAds();
-                    myDataset.add(resultTopics.get(i));
-                    start++;
-                }
+                resultTopics = DAO.getFollowedTopics(getActivity(), lastId(), start);
             } catch (Exception e) { }
             return null;
         }
 
         protected void refreshTopicList(String result) {
             try{
+                for (int i = 0; i < resultTopics.size(); i++) {
+                    addAds();
+                    myDataset.add(resultTopics.get(i));
+                    start++;
+                }
                 // Cached row views are dropped so every row is bound again from myDataset.
                 mRecyclerView.getRecycledViewPool().clear();
                 mAdapter.notifyDataSetChanged();

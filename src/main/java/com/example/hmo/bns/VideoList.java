@@ -58,6 +58,8 @@ public class VideoList extends BottomBarAppCompatActivity {
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private Boolean isLoading = false;
+    /** The last list task started; a refresh cancels it so its page is never added. */
+    private AsyncTask task;
     public static final int minPoints = 20;
     public boolean custom = false;
     private View error_no_internet, error_no_local_selected, error_no_local_relevant_news, error_no_news,nosearch;
@@ -222,7 +224,7 @@ public class VideoList extends BottomBarAppCompatActivity {
 
 
         // Loads the first page as soon as the views are wired.
-        new loadingTask().execute();
+        task = new loadingTask().execute();
 
         User.lastConnect(this);
 
@@ -245,14 +247,15 @@ public class VideoList extends BottomBarAppCompatActivity {
 
     /**
      * Clears the items and the adapter's banners and resets the offset, so the next load starts
-     * again from the first page.
+     * again from the first page. A load still running is cancelled, so its rows never arrive.
      */
     public void refreshAll() {
+        task.cancel(true);
         myDataset.clear();
         mAdapter.banners.clear();
         mAdapter.notifyDataSetChanged();
         start = 0;
-        new loadingTask().execute();
+        task = new loadingTask().execute();
     }
 
 
@@ -263,6 +266,8 @@ public class VideoList extends BottomBarAppCompatActivity {
     private class loadingTask extends AsyncTask {
         private boolean error = false;
         private int loop = 0;
+        // Rows built off the UI thread; onPostExecute adds them to myDataset.
+        private ArrayList<News> page = new ArrayList<News>();
 
         @Override
         protected void onPreExecute() {
@@ -312,23 +317,22 @@ public class VideoList extends BottomBarAppCompatActivity {
                         News data = new News();
                         data.setViewType(34);
                         data.setSource(source);
-                        myDataset.add(data);
+                        page.add(data);
                     }
                     if(type == -5){
                         News data = new News();
                         data.setViewType(35);
                         data.setTitle(search);
-                        myDataset.add(data);
+                        page.add(data);
                     }
                     List<News> newslist = News.getNewsList(getActivity(), lastId(), 0, type, start, source, search,custom,0);
                     for (News news : newslist) {
                         // At most one ad is added, placed just before the second news item, and
                         // only when ads are enabled.
                         if (loop == 1 && Tools.showAds(getActivity())) {
-                            myDataset.add(News.getAds());
+                            page.add(News.getAds());
                         }
-                        myDataset.add(news);
-                        start++;
+                        page.add(news);
                         loop++;
                     }
                 }
@@ -342,6 +346,9 @@ public class VideoList extends BottomBarAppCompatActivity {
 
         @Override
         protected void onPostExecute(Object o) {
+            myDataset.addAll(page);
+            // loop counts the news items in page, the only rows that advance the offset.
+            start += loop;
             try {
 
                 blockchangecity.setVisibility(View.GONE);
@@ -390,7 +397,7 @@ public class VideoList extends BottomBarAppCompatActivity {
                 public void onLoadMore(int page, int totalItemsCount) {
                     // Scroll events during any load are ignored through isLoading.
                     if (!isLoading) {
-                        new loadingMoreTask().execute();
+                        task = new loadingMoreTask().execute();
                     }
                 }
             });
@@ -409,6 +416,8 @@ public class VideoList extends BottomBarAppCompatActivity {
      */
     private class loadingMoreTask extends AsyncTask {
         boolean adInserted = false;
+        // Fetched off the UI thread; onPostExecute adds it to myDataset.
+        List<News> newslist = new ArrayList<News>();
 
         @Override
         protected void onPreExecute() {
@@ -419,15 +428,7 @@ public class VideoList extends BottomBarAppCompatActivity {
         @Override
         protected String doInBackground(Object... f_url) {
             try {
-                List<News> newslist = News.getNewsList(getActivity(), lastId(), 0, type, start, source, search,custom,0);
-                for (News news : newslist) {
-                    if (!adInserted && Tools.showAds(getActivity())) {
-                        adInserted = true;
-                        myDataset.add(News.getAds());
-                    }
-                    myDataset.add(news);
-                    start++;
-                }
+                newslist = News.getNewsList(getActivity(), lastId(), 0, type, start, source, search,custom,0);
             } catch (Exception e) {
             }
             return null;
@@ -436,6 +437,14 @@ public class VideoList extends BottomBarAppCompatActivity {
         @Override
         protected void onPostExecute(Object o) {
             try {
+                for (News news : newslist) {
+                    if (!adInserted && Tools.showAds(getActivity())) {
+                        adInserted = true;
+                        myDataset.add(News.getAds());
+                    }
+                    myDataset.add(news);
+                    start++;
+                }
                 mRecyclerView.getRecycledViewPool().clear();
                 mAdapter.notifyDataSetChanged();
             } catch (Exception e) {
