@@ -18,6 +18,8 @@ import com.example.hmo.bns.tools.Tools;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -84,6 +86,20 @@ public class VideosJobTest extends JobTestBase {
         offline.findViewById(R.id.retrayNow).performClick();
         RecyclerView again = offline.findViewById(R.id.newsListRecyclerView);
         assertTrue(waitFor(() -> again.isShown() && shown(again).equals(expected)));
+    }
+
+    @Test
+    public void refreshWhileTheFirstPageLoadsListsItOnce() throws Exception {
+        List<String> expected = titles(DAO.getNewsList(app, 0, 0, -6, 0, null, "", false, 0));
+        PausedExecutorService held = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(held);
+        VideoList videos = (VideoList) launch(new Intent(app, VideoList.class));
+        videos.refreshAll();  // pulled while the first page is still loading
+        held.runAll();
+        RecyclerView list = videos.findViewById(R.id.newsListRecyclerView);
+        assertTrue(waitFor(() -> list.isShown()));
+        settle(300);
+        assertEquals(expected, shown(list));
     }
 
     private static Intent expect(Class<?> screen) {
