@@ -161,4 +161,19 @@ public class CommentsJobTest extends JobTestBase {
         assertTrue(waitFor(() -> a.getString(R.string.msgerror).equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(texts(list).contains("Back soon."));
     }
+
+    @Test
+    public void aCommentNotAddedIsNotPostedAgainOnReturn() throws Exception {
+        open(listed());
+        signIn("1", "Alice Moore", "alice@example.com");
+        server.stop();
+        publish("Posted while offline");
+        later(3500);
+        server = com.example.stubserver.NewsServer.start(0);
+        DAO.write_endpoint = DAO.read_endpoint = server.baseUrl();
+        // back from a share target, with the text still in the box
+        ((ReadNewsActivity) a).onRestart();
+        later(3500);
+        assertNull(onServer("Posted while offline"));
+    }
 }
