@@ -94,9 +94,9 @@ public class MessagesJobTest extends JobTestBase {
         ActivityController<MessagingActivity> chat = Robolectric.buildActivity(MessagingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MessagingActivity.class).putExtra("user", bob)).setup();
         chat.pause().resume();
-        settle(3500);
-        assertEquals(1, Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> t.getClass().getName().startsWith(MessagingActivity.class.getName() + "$")).count());
+        // The replaced poller ends after its sleep; the one that resume started goes on.
+        assertTrue(waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getName().startsWith(MessagingActivity.class.getName() + "$")).count() == 1));
         chat.get().onBackPressed();
     }
 
