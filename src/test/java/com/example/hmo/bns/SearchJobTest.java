@@ -87,9 +87,11 @@ public class SearchJobTest extends JobTestBase {
         world.setId(1);
         ActivityController<NewsTopicActivity> c = Robolectric.buildActivity(NewsTopicActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewsTopicActivity.class).putExtra("topic", world)).setup();
-        settle(1000);
+        assertTrue(waitFor(() -> !newsOf(c.get()).isEmpty()));
+        List<Integer> before = newsOf(c.get());
         Activity topic = c.recreate().get();
-        settle(1000);
+        // The page the system restores lists the same topic's news.
+        assertTrue(waitFor(() -> newsOf(topic).equals(before)));
         // The shown page takes the query: its list turns to matches.
         submit(topic, R.id.searchView, "the");
         assertTrue(waitFor(() -> newsOf(topic).containsAll(Arrays.asList(38, 22)) && !newsOf(topic).contains(45)));

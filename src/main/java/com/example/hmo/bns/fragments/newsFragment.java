@@ -267,6 +267,23 @@ public class newsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
+        // A fragment the system restores, after a rotation for example, is built without init(),
+        // so it takes back the values that onSaveInstanceState kept.
+        if (savedInstanceState != null) {
+            init(savedInstanceState.getInt("idtopic"), savedInstanceState.getInt("type"), (Source) savedInstanceState.getSerializable("source"),
+                    savedInstanceState.getString("search"), savedInstanceState.getBoolean("custom"), savedInstanceState.getBoolean("locationOnly"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("idtopic", idtopic);
+        outState.putInt("type", type);
+        outState.putSerializable("source", source);
+        outState.putString("search", search);
+        outState.putBoolean("custom", custom);
+        outState.putBoolean("locationOnly", locationOnly);
     }
 
     @Override
