@@ -158,7 +158,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String channel = getApplicationContext().getResources().getString(R.string.messages);
                 String title = ami.getName();
                 String msg = getApplicationContext().getResources().getString(R.string.you_have_message);
-                Uri mp = Uri.parse("android.resource://" + Tools.appPackage(getApplicationContext()) + "/2131623939");
+                Uri mp = Uri.parse("android.resource://" + Tools.appPackage(getApplicationContext()) + "/" + R.raw.message);
                 // Vibration pattern: wait 300 ms, vibrate 300, pause 300, vibrate 300, pause 300.
                 long[] mv = new long[]{300, 300, 300, 300, 300};
                 Intent resultIntent = new Intent(this, MessagingActivity.class);
@@ -208,7 +208,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String channel = getApplicationContext().getResources().getString(R.string.replies);
             String title = user.getName();
             String msg = getApplicationContext().getResources().getString(R.string.you_have_reply);
-            Uri mp = Uri.parse("android.resource://" + Tools.appPackage(getApplicationContext()) + "/2131623940");
+            Uri mp = Uri.parse("android.resource://" + Tools.appPackage(getApplicationContext()) + "/" + R.raw.reply);
             long[] mv = new long[]{300, 300, 300, 300, 300};
             News news = new News();
             news.setId(Integer.parseInt(params.get("newscomment")));
@@ -485,7 +485,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String channel = getApplicationContext().getResources().getString(R.string.messages);
                 String title = ami.getName();
                 String msg = getApplicationContext().getResources().getString(R.string.you_are_banned);
-                Uri mp = Uri.parse("android.resource://" + Tools.appPackage(getApplicationContext()) + "/2131623939");
+                Uri mp = Uri.parse("android.resource://" + Tools.appPackage(getApplicationContext()) + "/" + R.raw.message);
                 long[] mv = new long[]{300, 300, 300, 300, 300};
                 Intent resultIntent = new Intent(this, NotificationActivity.class);
                 resultIntent.putExtra("notification", "ok");
