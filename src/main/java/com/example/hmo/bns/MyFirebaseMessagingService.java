@@ -41,10 +41,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(context, NotificationDismissedReceiver.class);
         intent.putExtra("newsid", newsId);
         intent.putExtra("style", style);
-        PendingIntent pendingIntent =
-                PendingIntent.getBroadcast(context.getApplicationContext(),
+        return PendingIntent.getBroadcast(context.getApplicationContext(),
                         newsId, intent, 0);
-        return pendingIntent;
     }
 
     public static void dismissNotification(Context context, Intent intent) {
@@ -255,12 +253,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // lights are enabled (red light 3000 ms on, 3000 ms off).
         Boolean timeOk = NotificationsManager.isTimeOkayHours(getApplicationContext());
 
-        String thumbUrl = thumbnailurl;
         Bitmap bmp_thumb = null;
         try {
             // If the download throws, the app icon is used as the large icon. A download that
             // returns null leaves no large icon.
-            bmp_thumb = Tools.downloadBitmapFromUrl(thumbUrl, 0, 0);
+            bmp_thumb = Tools.downloadBitmapFromUrl(thumbnailurl, 0, 0);
         } catch (Exception e) {
             try {
                 bmp_thumb = BitmapFactory.decodeResource(getResources(), R.drawable.notificon);
