@@ -99,8 +99,7 @@ public class MessagesACtivity extends BottomBarAppCompatActivity {
         icback = (ImageButton) findViewById(R.id.icback);
 
         cmRecyclerView = (RecyclerView) findViewById(R.id.notificationsList);
-        // One column, orientation 1 (vertical).
-        cmLayoutManager = new StaggeredGridLayoutManager(1, 1);
+        cmLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         cmRecyclerView.setLayoutManager(cmLayoutManager);
         cmAdapter = new NotifMessageAdapter(this.notifications, getActivity());
         cmRecyclerView.setAdapter(cmAdapter);

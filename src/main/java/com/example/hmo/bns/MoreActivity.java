@@ -55,7 +55,7 @@ public class MoreActivity extends BottomBarAppCompatActivity {
         bottomnav2 = findViewById(R.id.bottomnav2);
 
         mRecyclerView = (RecyclerView) findViewById(R.id.settingsListRecyclerView);
-        mLayoutManager = new StaggeredGridLayoutManager(1, 1);
+        mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mAdapter = new MoreOptionsAdapter(myDataset, getActivity());
         mRecyclerView.setAdapter(mAdapter);
