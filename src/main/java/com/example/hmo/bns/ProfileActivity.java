@@ -408,8 +408,8 @@ public class ProfileActivity extends MyAppCompatActivity {
             }
             btnszone = (LinearLayout) findViewById(R.id.btnsZone);
             titletoolbar = (TextView) findViewById(R.id.titletoolbar);
-            unfollowblock = (View) findViewById(R.id.unfollowblock);
-            following = (View) findViewById(R.id.following);
+            unfollowblock = findViewById(R.id.unfollowblock);
+            following = findViewById(R.id.following);
             followers = (TextView) findViewById(R.id.followers);
             txtfollowing = (TextView) findViewById(R.id.txtfollowing);
             follow = (Button) findViewById(R.id.follow);
@@ -452,7 +452,7 @@ public class ProfileActivity extends MyAppCompatActivity {
             follow.setCompoundDrawablesWithIntrinsicBounds(imgfollow, null, null, null);
             bigusername = (TextView) findViewById(R.id.bigusername);
             blockusername = (LinearLayout) findViewById(R.id.blockusername);
-            chat = (View) findViewById(R.id.chat);
+            chat = findViewById(R.id.chat);
 
             editusername = (ImageButton) findViewById(R.id.editusername);
 

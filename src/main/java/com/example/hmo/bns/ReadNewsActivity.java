@@ -982,7 +982,7 @@ public class ReadNewsActivity extends MyAppCompatActivity {
         hideanddisplaycomment = (LinearLayout) findViewById(R.id.hideanddisplaycomment);
         btnblockcmd = (LinearLayout) findViewById(R.id.btnblockcmd);
         listcomments = (RelativeLayout) findViewById(R.id.listcomments);
-        dividerbottom = (View) findViewById(R.id.dividerbottom);
+        dividerbottom = findViewById(R.id.dividerbottom);
         banner_container_bottom = (LinearLayout) findViewById(R.id.banner_container_bottom);
         banner_container_bottom_related = (LinearLayout) findViewById(R.id.banner_container_bottom_related);
         banner_container_bottom_related_v2 = (LinearLayout) findViewById(R.id.banner_container_bottom_related_v2);
@@ -1052,7 +1052,7 @@ public class ReadNewsActivity extends MyAppCompatActivity {
         tooltiphidecommenttext = (TextView) findViewById(R.id.tooltiphidecommenttext);
         blockrespectusers = (RelativeLayout) findViewById(R.id.blockrespectusers);
         icclose = (ImageView) findViewById(R.id.icclose);
-        containt = (View) findViewById(R.id.containt);
+        containt = findViewById(R.id.containt);
         listen = (ImageView) findViewById(R.id.listen);
         stopsound = (ImageView) findViewById(R.id.stopreading);
         timeAgo = (TextView) findViewById(R.id.timeAgo);
@@ -1693,7 +1693,7 @@ public class ReadNewsActivity extends MyAppCompatActivity {
                 currentNews = DAO.getNewsDetails(currentNews.getId(),getActivity(),fromNotification,fromDeepLink);
             } catch (Exception e) {
                 try {
-                    currentNews = (News) News.getSyncNews(getActivity(),0,currentNews.getId()).get(0);
+                    currentNews = News.getSyncNews(getActivity(),0,currentNews.getId()).get(0);
                 } catch (Exception ex) {
                     Runnable goBack = new Runnable() {
                         @Override
@@ -1727,7 +1727,7 @@ public class ReadNewsActivity extends MyAppCompatActivity {
 
             try {
                 setNewsInitialData();
-                timeAgo.setText(TimeUtils.ago(Long.parseLong(currentNews.getTemps()),getActivity(), Boolean.valueOf(false)));
+                timeAgo.setText(TimeUtils.ago(Long.parseLong(currentNews.getTemps()),getActivity(), false));
                 sourceName.setText(currentNews.getSource().getName());
                 sourceName2.setText(currentNews.getSource().getName());
 

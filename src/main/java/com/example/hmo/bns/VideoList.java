@@ -88,7 +88,7 @@ public class VideoList extends BottomBarAppCompatActivity {
             float dpWidth = outMetrics.widthPixels;
             dpWidth = dpWidth / density;
 
-            number = (int) (double) (dpWidth / 320.0f);
+            number = (int) (dpWidth / 320.0f);
 
             if (number < 1) {
                 return 1;
@@ -488,7 +488,7 @@ public class VideoList extends BottomBarAppCompatActivity {
 
         @Override
         protected void onPostExecute(Object o) {
-            super.onPostExecute((String) o);
+            super.onPostExecute(o);
 
             // Capped before it reaches both labels and the app badge, so 150 is shown as 99.
             if (notificationCount > 99) {
