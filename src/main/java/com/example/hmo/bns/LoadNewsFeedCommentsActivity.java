@@ -68,7 +68,6 @@ public class LoadNewsFeedCommentsActivity extends MyAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_load_news_feed_comments);
 
-        getIntent();
         // A missing extra returns null rather than throwing, and onCreate carries on. The null
         // post is caught later at the reaction counts, which repeat this back-and-toast exit.
         try {

@@ -158,7 +158,6 @@ public class NewsWidgetProvider extends AppWidgetProvider {
         // Lets the base class handle the standard widget broadcasts before the custom actions are
         // checked.
         super.onReceive(context, intent);
-        intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
 
         try {
             // READ, NEXT, PREVIOUS and APP_NAME return on success. REFRESH and any caught failure

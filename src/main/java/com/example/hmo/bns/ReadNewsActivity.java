@@ -971,9 +971,6 @@ public class ReadNewsActivity extends MyAppCompatActivity {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
-                Math.abs(verticalOffset);
-                appBarLayout.getTotalScrollRange();
-
             }
         });
 
@@ -1281,8 +1278,6 @@ public class ReadNewsActivity extends MyAppCompatActivity {
             tweetUrl.append("&url=");
             tweetUrl.append(Uri.encode(url));
         }
-
-        TextUtils.isEmpty(via);
 
         if (!TextUtils.isEmpty(hashTags)) {
             tweetUrl.append("&hastags=");

@@ -144,7 +144,6 @@ public class SplashActivity extends MyAppCompatActivity
         Tools.clearCache(getActivity());
         Tools.trackFirebase(getActivity(), "Open the app","splash");
         Boolean consentAccepted = Tools.isAcceptConsent(this);
-        consentAccepted.booleanValue();
 
         // The SDK is initialised before the app-events logger below is activated or used.
         FacebookSdk.sdkInitialize(getApplicationContext());
