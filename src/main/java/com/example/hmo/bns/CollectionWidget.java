@@ -194,8 +194,6 @@ public class CollectionWidget extends AppWidgetProvider {
 		try {
 			if (READ_CLICKED.equals(intent.getAction())) {
 
-				int appWidgetId2 = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
-
 				int posnews = intent.getIntExtra(EXTRA_ITEM_NEWS, 0);
 
 

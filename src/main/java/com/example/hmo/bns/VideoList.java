@@ -41,7 +41,6 @@ public class VideoList extends BottomBarAppCompatActivity {
     private ImageButton btnvideo;
     private TextView textbtnvideo,txtville,tday,tmonth,cityname,numberOfNotifs,numberOfNotifs2;
     private ImageButton btnsearch;
-    boolean unusedFlag = false;
     private ShimmerFrameLayout loading;
     private Button retrayNow, changerlaville;
     private RelativeLayout blockchangecity;
