@@ -181,8 +181,8 @@ public class NewsTopicActivity extends MyAppCompatActivity {
                 // Page 0 is the only fragment, the one the pager shows. Refreshing it
                 // re-runs the news list with the query in search mode. Returning false keeps
                 // SearchView's default submit behaviour.
-                newsFragment nab = (newsFragment) adapter.getItem(0);
-                nab.refresh(search, type, null);
+                newsFragment topicNews = (newsFragment) adapter.getItem(0);
+                topicNews.refresh(search, type, null);
 
                 return false;
             }
@@ -201,10 +201,10 @@ public class NewsTopicActivity extends MyAppCompatActivity {
     private void setupViewPager(ViewPager viewPager) {
         adapter = new ViewPagerAdapter(getSupportFragmentManager());
 
-        newsFragment bga = new newsFragment();
+        newsFragment topicNews = new newsFragment();
         // A missing topic extra leaves topic null; the news then load with topic id 0.
-        bga.init(topic != null ? topic.getId() : 0, type, null, search, false, true);
-        adapter.addFrag(bga, getResources().getString(R.string.for_you));
+        topicNews.init(topic != null ? topic.getId() : 0, type, null, search, false, true);
+        adapter.addFrag(topicNews, getResources().getString(R.string.for_you));
 
         viewPager.setAdapter(adapter);
     }
