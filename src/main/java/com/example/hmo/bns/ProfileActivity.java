@@ -494,8 +494,8 @@ public class ProfileActivity extends MyAppCompatActivity {
             editusername.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    editUsername orderHint = new editUsername();
-                    orderHint.show(((Activity) context).getFragmentManager(), "");
+                    editUsername editNameDialog = new editUsername();
+                    editNameDialog.show(((Activity) context).getFragmentManager(), "");
 
 
                 }
