@@ -317,11 +317,11 @@ public class MessagingActivity extends MyAppCompatActivity {
 
 
             try {
-                ArrayList<Messaging> newNotif = DAO.getMessages(recipient, lastId(), getActivity());
+                ArrayList<Messaging> newMessages = DAO.getMessages(recipient, lastId(), getActivity());
 
-                if (newNotif.size() > 0) {
+                if (newMessages.size() > 0) {
                     hasNewMessages = true;
-                    page = newNotif;
+                    page = newMessages;
                     if (!firstTimeLoad) {
                         Tools.playSound(getActivity(), R.raw.chat);
                     }
