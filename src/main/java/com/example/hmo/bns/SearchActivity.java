@@ -57,13 +57,13 @@ public class SearchActivity extends MyAppCompatActivity {
      * decides only from myDataset.
      */
     private class loadingTask extends AsyncTask<String, String, String> {
-        List<Searchlog> rr = new ArrayList<>();
+        List<Searchlog> searchLogs = new ArrayList<>();
 
         protected String doInBackground(String... args) {
             String responseString = null;
             try {
-                // If the DAO call throws, rr stays empty and the list is shown as empty.
-                rr = DAO.getSearchlog(getActivity());
+                // If the DAO call throws, searchLogs stays empty and the list is shown as empty.
+                searchLogs = DAO.getSearchlog(getActivity());
             } catch (Exception r) {
             }
             return responseString;
@@ -72,7 +72,7 @@ public class SearchActivity extends MyAppCompatActivity {
         protected void onPostExecute(String result) {
             // Appended on the UI thread to the same list the adapter was built with, which is
             // then told of the new entries.
-            myDataset.addAll(rr);
+            myDataset.addAll(searchLogs);
             mAdapter.notifyDataSetChanged();
             showResults(result);
         }
