@@ -128,9 +128,9 @@ public class CustomNewsActivity extends MyAppCompatActivity {
 
         // The platform SearchView has no accessor for its text field, so the field is looked up by
         // resource name.
-        int searchIconId =searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
+        int searchTextId =searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
 
-        TextView searchTextView = (TextView) searchView.findViewById(searchIconId);
+        TextView searchTextView = (TextView) searchView.findViewById(searchTextId);
         searchTextView.setTextColor(getResources().getColor(R.color.black_1));
         searchTextView.setHintTextColor(getResources().getColor(R.color.grey_1));
         searchTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_small));
