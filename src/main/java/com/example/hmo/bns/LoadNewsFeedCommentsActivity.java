@@ -314,31 +314,31 @@ public class LoadNewsFeedCommentsActivity extends MyAppCompatActivity {
                 Long tsLong = System.currentTimeMillis() / 1000;
                 String ts = tsLong.toString();
 
-                Comment ccc = new Comment();
-                ccc.setId(0);
-                ccc.setLikecomment(0);
-                ccc.setDislikecomment(0);
-                ccc.setComment(addCommentTxt.getText().toString());
-                ccc.setAgo(ts);
+                Comment comment = new Comment();
+                comment.setId(0);
+                comment.setLikecomment(0);
+                comment.setDislikecomment(0);
+                comment.setComment(addCommentTxt.getText().toString());
+                comment.setAgo(ts);
 
-                User uuu = new User();
-                uuu.setName(meNames);
-                uuu.setEmail(me.getEmail());
+                User user = new User();
+                user.setName(meNames);
+                user.setEmail(me.getEmail());
 
                 try {
                     // A null photo uses the signed-in Firebase user's photo URL. With no such user
                     // the call throws, and the null photo is kept.
                     if(photo==null) {
-                        uuu.setPhoto(FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl().toString());
+                        user.setPhoto(FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl().toString());
                     }else{
-                        uuu.setPhoto(photo);
+                        user.setPhoto(photo);
                     }
                 } catch (Exception sr2) {
-                    uuu.setPhoto(photo);
+                    user.setPhoto(photo);
                 }
-                ccc.setUser(uuu);
+                comment.setUser(user);
 
-                comments.add(ccc);
+                comments.add(comment);
                 cmAdapter.notifyDataSetChanged();
                 addCommentTxt.setText("");
                 hideKeyboard(getActivity());
