@@ -359,9 +359,9 @@ public class ReadNewsActivity extends MyAppCompatActivity {
         startActivity(i);
     }
 
-    private boolean isItMyComment(User me, Comment comment2) {
+    private boolean isItMyComment(User me, Comment comment) {
         try {
-            if(me.getEmail().equals(comment2.getUser().getEmail())){
+            if(me.getEmail().equals(comment.getUser().getEmail())){
                 return true;
             }
         } catch (Exception e) {
@@ -764,16 +764,16 @@ public class ReadNewsActivity extends MyAppCompatActivity {
             String comment = addCommentTxt.getText().toString();
             // Unix time in seconds, for example 1500 ms after epoch gives "1".
             String ago = Long.valueOf((System.currentTimeMillis() / 1000)).toString();
-            Comment comment2 = new Comment();
+            Comment newComment = new Comment();
 
-            comment2.setId(id);
-            comment2.setLikecomment(0);
-            comment2.setDislikecomment(0);
-            comment2.setSubcomment(subComment);
-            comment2.setComment(comment);
-            comment2.setAgo(ago);
-            comment2.setNewsId(currentNews.getId());
-            comment2.setAudioLink(audioLink);
+            newComment.setId(id);
+            newComment.setLikecomment(0);
+            newComment.setDislikecomment(0);
+            newComment.setSubcomment(subComment);
+            newComment.setComment(comment);
+            newComment.setAgo(ago);
+            newComment.setNewsId(currentNews.getId());
+            newComment.setAudioLink(audioLink);
 
             User user = new User();
             user.setName(nam);
@@ -788,12 +788,12 @@ public class ReadNewsActivity extends MyAppCompatActivity {
             } catch (Exception e) {
                 user.setPhoto("");
             }
-            comment2.setUser(user);
+            newComment.setUser(user);
 
             // The comment goes in at index 0 of both the displayed list and the full list. This
             // keeps remainComments unchanged.
-            comments.add(0,comment2);
-            currentNews.getComments().add(0,comment2);
+            comments.add(0,newComment);
+            currentNews.getComments().add(0,newComment);
             cmAdapter.notifyDataSetChanged();
 
         } catch (Exception e) {
@@ -987,8 +987,8 @@ public class ReadNewsActivity extends MyAppCompatActivity {
         blockrectsource = (RelativeLayout) findViewById(R.id.blockrectsource);
         relatedHeader = (LinearLayout) findViewById(R.id.related);
         refreshBlockRelatedHeader(currentNews);
-        String x = Tools.ads_readnews_v2_ad1(getActivity());
-        adsManager.nativeAds(getActivity(),x,banner_container_bottom, R.layout.ad_native_unified_readnews);
+        String adUnit = Tools.ads_readnews_v2_ad1(getActivity());
+        adsManager.nativeAds(getActivity(),adUnit,banner_container_bottom, R.layout.ad_native_unified_readnews);
 
         scroll = (NestedScrollView) findViewById(R.id.scroll);
         sourceInfo = (RelativeLayout) findViewById(R.id.sourceInfo);
@@ -1247,9 +1247,9 @@ public class ReadNewsActivity extends MyAppCompatActivity {
         }
     }
 
-    public void refreshBlockRelatedHeader(News currentNews2) {
+    public void refreshBlockRelatedHeader(News news) {
         try {
-            relatedHeader.setVisibility(currentNews2.getRelated().size()>0?View.VISIBLE:View.GONE);
+            relatedHeader.setVisibility(news.getRelated().size()>0?View.VISIBLE:View.GONE);
         } catch (Exception e) {
         }
     }
@@ -1615,8 +1615,8 @@ public class ReadNewsActivity extends MyAppCompatActivity {
 
                     ll = banner_container_bottom_related_v2;
                 }
-                String x2 = Tools.ads_readnews_v2_ad2(getActivity());
-                adsManager.nativeAds(getActivity(),x2,ll, R.layout.ad_native_unified_readnews);
+                String adUnit = Tools.ads_readnews_v2_ad2(getActivity());
+                adsManager.nativeAds(getActivity(),adUnit,ll, R.layout.ad_native_unified_readnews);
 
             } catch (Exception ex) {
             }
