@@ -119,7 +119,7 @@ public class DeepActivity extends MyAppCompatActivity  implements GoogleApiClien
                 // The id is the last path segment, e.g. ".../123" gives id 123 and city "0".
                 // Failing that, ".../123/paris/x" gives id 123 and city "paris". If neither
                 // parses, the id is left unset and city stays "0".
-                String[] datalink = link.toString().split("/");
+                String[] datalink = link.split("/");
                 try {
                     nn.setId(Integer.parseInt(datalink[datalink.length - 1]));
 
