@@ -300,7 +300,7 @@ public class LargeTopicAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHo
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
         } else {
-            ((ImageView) adView.getIconView()).setVisibility(View.GONE);
+            adView.getIconView().setVisibility(View.GONE);
         }
 
         // crop images added to the media view

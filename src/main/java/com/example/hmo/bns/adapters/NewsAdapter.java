@@ -1262,7 +1262,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // the icon is removed entirely.
             adView.getIconView().setVisibility(icon == null ? View.INVISIBLE : View.VISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setVisibility(View.GONE);
+            adView.getIconView().setVisibility(View.GONE);
         }
         // The media view adds its own ImageView child. The listener makes that image center-crop
         // and adjust its bounds to the content.

@@ -335,8 +335,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // keeps its space and the text beside it does not shift.
         if(Tools.isModeLowUseActive(context)){
 
-            ImageView iv=(ImageView)adView.getIconView();
-            iv.setVisibility(View.GONE);
+            adView.getIconView().setVisibility(View.GONE);
 
         }else{
             if (icon == null) {

@@ -1,6 +1,5 @@
 package com.example.hmo.bns.adapters;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -99,7 +98,7 @@ public class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             context.startActivity(intent);
                             return;
                         }
-                        ((DashboardActivity)(Activity)context).gototab(option.getTabindex());
+                        ((DashboardActivity)context).gototab(option.getTabindex());
                     }
                 });
             }
