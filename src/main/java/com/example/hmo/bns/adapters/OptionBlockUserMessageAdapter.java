@@ -63,13 +63,13 @@ public class OptionBlockUserMessageAdapter  extends RecyclerView.Adapter<Recycle
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder2, int position2) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Any exception while binding is swallowed, and the row keeps whatever content it already
         // had.
         try {
-            final Optionchat option = mDataset.get(position2);
-            if (holder2 != null) {
-                myViewHolder holder = (myViewHolder) holder2;
+            final Optionchat option = mDataset.get(position);
+            if (viewHolder != null) {
+                myViewHolder holder = (myViewHolder) viewHolder;
                 View cview = holder.cview;
                 ImageButton iconOption = holder.iconOption;
                 TextView titleOption = holder.titleOption;

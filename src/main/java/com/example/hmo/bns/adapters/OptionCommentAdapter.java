@@ -78,11 +78,11 @@ public class OptionCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder2, int position2) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         try {
-            final OptionsComment option = mDataset.get(position2);
-            if (holder2 != null) {
-                myViewHolder holder = (myViewHolder) holder2;
+            final OptionsComment option = mDataset.get(position);
+            if (viewHolder != null) {
+                myViewHolder holder = (myViewHolder) viewHolder;
                 View cview = holder.cview;
                 ImageButton iconOption = holder.iconOption;
                 TextView titleOption = holder.titleOption;

@@ -78,10 +78,10 @@ public class OptionDialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder2, int position2) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         try {
-            final OptionDialog option = mDataset.get(position2);
-            if (holder2 != null) {
+            final OptionDialog option = mDataset.get(position);
+            if (viewHolder != null) {
                 String suffix = "";
                 try{
                     // The suffix is chosen by getType(), while clicks are handled by getId(). A
@@ -99,7 +99,7 @@ public class OptionDialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             break;
                     }
                 }catch (Exception ex){}
-                myViewHolder holder = (myViewHolder) holder2;
+                myViewHolder holder = (myViewHolder) viewHolder;
                 View cview = holder.cview;
                 ImageButton iconOption = holder.iconOption;
                 TextView titleOption = holder.titleOption;

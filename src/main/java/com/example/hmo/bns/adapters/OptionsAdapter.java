@@ -62,11 +62,11 @@ public class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder2, int position2) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         try {
-            final Optionspop option = mDataset.get(position2);
-            if (holder2 != null) {
-                final optionsViewHolder holder = (optionsViewHolder) holder2;
+            final Optionspop option = mDataset.get(position);
+            if (viewHolder != null) {
+                final optionsViewHolder holder = (optionsViewHolder) viewHolder;
                 View cview = holder.cview;
 
                 TextView options_title = holder.options_title;
