@@ -239,7 +239,7 @@ public class LargeTopicAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHo
      * A fresh ad view is inflated on every call. The placeholder is emptied only after populating
      * succeeds, so a failure leaves its previous content in place.
      */
-    private void putUnifiedNativeAd(UnifiedNativeAd ubad,nativeAdvancedViewHolder adHolder, int positionInList, int size) {
+    private void putUnifiedNativeAd(UnifiedNativeAd unifiedNativeAd,nativeAdvancedViewHolder adHolder, int positionInList, int type) {
         // inflate the unified native ad layout
         UnifiedNativeAdView unifiedNativeAdView;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(
@@ -248,7 +248,7 @@ public class LargeTopicAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHo
         unifiedNativeAdView=(UnifiedNativeAdView) inflater.inflate(R.layout.ad_largetopic_native_unified, null);
 
         try{
-            populateUnifiedNativeAdView(ubad, unifiedNativeAdView);
+            populateUnifiedNativeAdView(unifiedNativeAd, unifiedNativeAdView);
             adHolder.adPlaceholder.removeAllViews();
             adHolder.adPlaceholder.addView(unifiedNativeAdView);
         } catch (Exception e) {
@@ -258,7 +258,7 @@ public class LargeTopicAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         // store this banner into the hashmap, so that when the grid item is recycled it doesn't load it again
-        try{banners.put(positionInList, ubad);}catch (Exception e){};
+        try{banners.put(positionInList, unifiedNativeAd);}catch (Exception e){};
     }
 
     private void populateUnifiedNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
