@@ -164,16 +164,16 @@ public class MoreOptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemViewType(int position) {
 
-        MoreOptions messageData = mDataset.get(position);
+        MoreOptions option = mDataset.get(position);
 
         // Id -1 forces view type -1 whatever getType() says. onCreateViewHolder ignores the type,
         // so every row uses the same layout.
-        if (messageData.getId()==-1)
+        if (option.getId()==-1)
         {
             return -1;
         }
 
-        return messageData.getType();
+        return option.getType();
     }
 
 }

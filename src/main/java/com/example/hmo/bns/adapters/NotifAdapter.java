@@ -132,12 +132,12 @@ public class NotifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     @Override
     public int getItemViewType(int position) {
-        final Setting article = mDataset.get(position);
+        final Setting setting = mDataset.get(position);
         // id -1 marks a separator line
-        if(article.getId()== -1)
+        if(setting.getId()== -1)
             return -1;
 
-        return article.getType();
+        return setting.getType();
     }
 
 

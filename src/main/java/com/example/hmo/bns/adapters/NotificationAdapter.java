@@ -49,21 +49,21 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Sends 1 to the server through DAO and records the follow locally through DBS. The local
      * record is what isUserfollowed reads at the next bind.
      */
-    private void follow(User myuser) {
-        DAO.followuser(myuser, 1, context);
-        DBS.followuser(myuser);
-        Toast.makeText(context, myuser.getName() + " followed successfully ", Toast.LENGTH_SHORT).show();
+    private void follow(User user) {
+        DAO.followuser(user, 1, context);
+        DBS.followuser(user);
+        Toast.makeText(context, user.getName() + " followed successfully ", Toast.LENGTH_SHORT).show();
     }
 
     /**
      * Removes the local record first, then sends 0 to the server.
      */
-    private void unfollow(User myuser) {
+    private void unfollow(User user) {
 
-        DBS.unfollowUser(myuser);
-        DAO.followuser(myuser, 0, context);
+        DBS.unfollowUser(user);
+        DAO.followuser(user, 0, context);
 
-        Toast.makeText(context, myuser.getName() + " unfollowed successfully", Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, user.getName() + " unfollowed successfully", Toast.LENGTH_SHORT).show();
     }
 
     /**
