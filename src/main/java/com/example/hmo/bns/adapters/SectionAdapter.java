@@ -115,8 +115,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 TextView sectionName = ((myViewHolder) holder).sectionName;
                 sectionName.setText(section.getName());
                 RecyclerView sectionsNewsList = ((myViewHolder) holder).sectionsNewsList;
-                // Orientation 0 is LinearLayoutManager.HORIZONTAL, not reversed.
-                LinearLayoutManager linearLayout = new LinearLayoutManager(this.context, 0, false);
+                LinearLayoutManager linearLayout = new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false);
                 sectionsNewsList.setLayoutManager(linearLayout);
                 // A new layout manager and nested adapter are built on every bind. The nested
                 // adapter gets the section id and name for its "more" tile, plus the shared
