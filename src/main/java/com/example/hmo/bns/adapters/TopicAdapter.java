@@ -26,12 +26,12 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private ArrayList<Topic> mDataset ;
     private Context context ;
-    private TopicCatAdapter topicAdapter ;
+    private TopicCatAdapter topicCatAdapter ;
 
-    public TopicAdapter(ArrayList<Topic> myDataset, Context context  , TopicCatAdapter topicAdapter) {
+    public TopicAdapter(ArrayList<Topic> myDataset, Context context  , TopicCatAdapter topicCatAdapter) {
         this.mDataset = myDataset;
         this.context =context ;
-        this.topicAdapter = topicAdapter ;
+        this.topicCatAdapter = topicCatAdapter ;
     }
 
    private void  updateTotalTopicsDisplay(){
@@ -50,7 +50,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         osViewViewHolder.topicTitle.setTextColor(Color.parseColor("#FFFFFF"));
         // Adds 1 here, and udateUnfollowedUi subtracts 1, each only when the selection changes;
         // otherwise 0 only shows the total again. TopicCatAdapter clamps the total at 0.
-        topicAdapter.updateSelectedTopics(t.isSelected() ? 0 : 1);
+        topicCatAdapter.updateSelectedTopics(t.isSelected() ? 0 : 1);
         t.setSelected(true);
         updateTotalTopicsDisplay();
         // Show the check mark
@@ -68,7 +68,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         osViewViewHolder.topicTitle.setTextColor(Color.parseColor("#333333"));
         //Change the the display
 
-        topicAdapter.updateSelectedTopics(t.isSelected() ? -1 : 0);
+        topicCatAdapter.updateSelectedTopics(t.isSelected() ? -1 : 0);
         t.setSelected(false);
         updateTotalTopicsDisplay();
 
