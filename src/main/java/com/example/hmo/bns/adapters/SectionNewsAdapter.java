@@ -132,7 +132,7 @@ public class SectionNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // must be a decimal long string such as "12345", or the exception leaves the bind.
                 sourceName.setText(news.getSource().getName());
                 timeNews.setText(TimeUtils.ago(Long.parseLong(news.getTemps()), context, false));
-                int colorId = 0;
+                int titleColor = 0;
                 try {
                     // A failure loading the source icon is ignored, so the rest of the card still
                     // binds.
@@ -154,13 +154,13 @@ public class SectionNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     title_news.setBackgroundColor(ContextCompat.getColor(context, R.color.breaking_red));
                     // setPadding takes raw pixels, not dp.
                     title_news.setPadding(4, 4, 4, 4);
-                    colorId = Color.WHITE;
+                    titleColor = Color.WHITE;
                 } else {
                     title_news.setBackgroundResource(android.R.color.transparent);
                     title_news.setPadding(3, 3, 3, 3);
-                    colorId = context.getResources().getColor(R.color.news_row_title_section);
+                    titleColor = context.getResources().getColor(R.color.news_row_title_section);
                 }
-                title_news.setTextColor(colorId);
+                title_news.setTextColor(titleColor);
                 cview.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
