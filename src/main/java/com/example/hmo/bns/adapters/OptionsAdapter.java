@@ -1,6 +1,5 @@
 package com.example.hmo.bns.adapters;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -63,11 +62,11 @@ public class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder2, int position2) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         try {
-            final Optionspop option = mDataset.get(position2);
-            if (holder2 != null) {
-                final optionsViewHolder holder = (optionsViewHolder) holder2;
+            final Optionspop option = mDataset.get(position);
+            if (viewHolder != null) {
+                final optionsViewHolder holder = (optionsViewHolder) viewHolder;
                 View cview = holder.cview;
 
                 TextView options_title = holder.options_title;
@@ -99,7 +98,7 @@ public class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             context.startActivity(intent);
                             return;
                         }
-                        ((DashboardActivity)(Activity)context).gototab(option.getTabindex());
+                        ((DashboardActivity)context).gototab(option.getTabindex());
                     }
                 });
             }
