@@ -77,7 +77,7 @@ public class commentFragment extends Fragment{
         beTheFirstToCommentZone = view.findViewById(R.id.beTheFirstToCommentZone);
         beTheFirstToCommentBtn = (TextView) view.findViewById(R.id.beTheFirstToCommentBtn);
 
-        pointer = (View) view.findViewById(R.id.pointer);
+        pointer = view.findViewById(R.id.pointer);
 
         loading = (ProgressBar) view.findViewById(R.id.loading);
         cmRecyclerView = (RecyclerView) view.findViewById(R.id.commentsList);

@@ -189,7 +189,7 @@ public class dashboardFragment extends Fragment {
 
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
 
-        error_no_internet = (View) view.findViewById(R.id.error_no_internet);
+        error_no_internet = view.findViewById(R.id.error_no_internet);
         retrayNow = (Button) view.findViewById(R.id.retrayNow);
         loading = (ShimmerFrameLayout) view.findViewById(R.id.loading);
 

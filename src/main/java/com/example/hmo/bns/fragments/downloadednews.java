@@ -189,11 +189,11 @@ public class downloadednews extends Fragment {
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         retrayNow = (Button) view.findViewById(R.id.retrayNow);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.newsListRecyclerView);
-        error_no_internet = (View) view.findViewById(R.id.error_no_internet);
-        error_no_local_selected = (View) view.findViewById(R.id.error_no_local_selected);
-        error_no_local_relevant_news = (View) view.findViewById(R.id.error_no_local_relevant_news);
-        error_no_news = (View) view.findViewById(R.id.error_no_news);
-        nosearch = (View) view.findViewById(R.id.nosearch);
+        error_no_internet = view.findViewById(R.id.error_no_internet);
+        error_no_local_selected = view.findViewById(R.id.error_no_local_selected);
+        error_no_local_relevant_news = view.findViewById(R.id.error_no_local_relevant_news);
+        error_no_news = view.findViewById(R.id.error_no_news);
+        nosearch = view.findViewById(R.id.nosearch);
         loading = (ShimmerFrameLayout) view.findViewById(R.id.loading);
 
         blockchangecity = (RelativeLayout) view.findViewById(R.id.blockchangcity);

@@ -134,7 +134,7 @@ public class addComment extends DialogFragment {
             }
         });
 
-        closeKey = (View) dialog.findViewById(R.id.closeKey);
+        closeKey = dialog.findViewById(R.id.closeKey);
         closeKey.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -78,7 +78,7 @@ public class changeUserPhoto extends DialogFragment {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
-        loading = (View)dialog.findViewById(R.id.loading);
+        loading = dialog.findViewById(R.id.loading);
         back = (LinearLayout)dialog.findViewById(R.id.back);
         mRecyclerView = (RecyclerView) dialog.findViewById(R.id.topicsListRecyclerView);
 

@@ -86,7 +86,7 @@ public class pop_listfollowing extends DialogFragment {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
-        loading = (View) dialog.findViewById(R.id.loading);
+        loading = dialog.findViewById(R.id.loading);
         backbtn = (ImageButton) dialog.findViewById(R.id.backbtn);
         backtxt = (TextView) dialog.findViewById(R.id.backtxt);
 
