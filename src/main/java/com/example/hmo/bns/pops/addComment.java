@@ -77,7 +77,7 @@ public class addComment extends DialogFragment {
         // fresh LayoutParams on its own would replace every other attribute.
         wmlp.copyFrom(dialog.getWindow().getAttributes());
         wmlp.windowAnimations = R.style.DialogAnimation;
-        dialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) wmlp);
+        dialog.getWindow().setAttributes(wmlp);
         // requestFeature has to run before setContentView, otherwise the platform throws.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

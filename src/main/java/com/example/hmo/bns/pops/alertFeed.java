@@ -49,7 +49,7 @@ public class alertFeed extends DialogFragment {
         WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
         wmlp.copyFrom(dialog.getWindow().getAttributes());
         wmlp.windowAnimations = R.style.DialogAnimation;
-        dialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) wmlp);
+        dialog.getWindow().setAttributes(wmlp);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.pop_alert_feed);
