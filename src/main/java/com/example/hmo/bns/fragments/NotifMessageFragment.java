@@ -91,7 +91,7 @@ public class NotifMessageFragment extends Fragment {
 
         cmRecyclerView = (RecyclerView) view.findViewById(R.id.notificationsList);
 
-        cmLayoutManager = new StaggeredGridLayoutManager(1,1);
+        cmLayoutManager = new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL);
         cmRecyclerView.setLayoutManager(cmLayoutManager);
         // The adapter gets this exact list. The fragment only clears and adds to notifications and
         // never reassigns it, so notifyDataSetChanged reflects every change.

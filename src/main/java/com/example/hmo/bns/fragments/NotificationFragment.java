@@ -109,7 +109,7 @@ public class NotificationFragment extends Fragment {
         mSwipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipeRefreshLayout);
         cmRecyclerView = (RecyclerView) view.findViewById(R.id.notificationsList);
 
-        cmLayoutManager = new StaggeredGridLayoutManager(1,1);
+        cmLayoutManager = new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL);
         cmRecyclerView.setLayoutManager(cmLayoutManager);
         // The adapter gets this exact list. It is only cleared and added to, never reassigned, so
         // notifyDataSetChanged picks up each change.

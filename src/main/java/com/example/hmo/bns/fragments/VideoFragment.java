@@ -149,7 +149,7 @@ public class VideoFragment extends Fragment {
 
         rmRecyclerView = (RecyclerView) view.findViewById(R.id.relatedNewsList);
 
-        rmLayoutManager = new StaggeredGridLayoutManager(1,1);
+        rmLayoutManager = new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL);
         rmRecyclerView.setLayoutManager(rmLayoutManager);
         rmAdapter=new NewsAdapter(myDataset,getActivity(),0,0);
         rmRecyclerView.setAdapter(rmAdapter);

@@ -77,8 +77,8 @@ public class popselectcountry extends DialogFragment {
         loading = (ProgressBar) dialog.findViewById(R.id.loading);
         mRecyclerView = (RecyclerView) dialog.findViewById(R.id.countrylist);
         try {
-            // One column, orientation 1 (vertical).
-            mLayoutManager = new StaggeredGridLayoutManager(1, 1);
+            // One vertical column.
+            mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
             mRecyclerView.setLayoutManager(mLayoutManager);
             // The adapter receives parentdialog's value at this point, so assign it before the
             // dialog is created.
