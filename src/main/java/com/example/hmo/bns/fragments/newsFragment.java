@@ -94,7 +94,7 @@ public class newsFragment extends Fragment {
             // Converts the width to dp. The column count is one per 320 dp, with a minimum of 1.
             // For example, 1080 px at density 3 is 360 dp, giving 1 column, and 1280 px at density
             // 2 is 640 dp, giving 2.
-            double x = (double) (dpWidth / density);
+            double x = dpWidth / density;
             result = (int) x / 320;
             if(result < 1){
                 result = 1;
@@ -470,7 +470,6 @@ public class newsFragment extends Fragment {
                         head.setSource(source);
                         page.add(head);
                     }
-                    int ctype = type;
                     //Récuperation des nouvelles
                     ArrayList<News> dataset_news = News.getNewsList(getContext(), lastId(), idtopic, type, start, source, search, custom, locality);
                     newsTypeToLoad(dataset_news, page);
@@ -685,7 +684,6 @@ public class newsFragment extends Fragment {
                 } catch (Exception e) {
                     //Rien
                 }
-                int ctype = type;
                 try{
                     loadingMoreNewsTrace.incrementMetric("loaded_news", myDataset.size() + page.size());
                 }catch(Exception e){}
