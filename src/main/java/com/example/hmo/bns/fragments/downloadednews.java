@@ -105,7 +105,7 @@ public class downloadednews extends Fragment {
         return this;
     }
 
-    private void openSelectCityPop(downloadednews myNewsFragment0){
+    private void openSelectCityPop(downloadednews frag){
 
         Intent myicon = new Intent(getActivity(), LocationActivity.class);
         startActivity(myicon);
@@ -405,8 +405,8 @@ public class downloadednews extends Fragment {
             try {
 
                 // myDataset was cleared in onPreExecute, so this reads from lastId 0.
-                for (News news2:News.getSyncNews(getActivity(),0,0)) {
-                    page.add(news2);
+                for (News news:News.getSyncNews(getActivity(),0,0)) {
+                    page.add(news);
                 }
 
             } catch (Exception e) {
