@@ -144,16 +144,16 @@ public class postFeed extends DialogFragment {
 	 * and stores it through NewsFeed. It then asks the hosting NewsFeedActivity to reload with it.
 	 * A host of any other type is skipped silently.
 	 */
-	public void newNewsFeedPost(postFeed news){
+	public void newNewsFeedPost(postFeed fragment){
 		com.example.hmo.bns.models.NewsFeed newsfeed = new com.example.hmo.bns.models.NewsFeed();
-		newsfeed.setPostText(news.edittextpost.getText().toString());
+		newsfeed.setPostText(fragment.edittextpost.getText().toString());
 		newsfeed.setTime("0");
-		newsfeed.setUser(User.getUser(news.getActivity(), true));
+		newsfeed.setUser(User.getUser(fragment.getActivity(), true));
 		newsfeed.setType(4);
 		NewsFeed.newNewsFeedContent(newsfeed, getActivity());
 		
 		try{
-			((NewsFeedActivity) news.getActivity()).clearandloadUI(newsfeed);
+			((NewsFeedActivity) fragment.getActivity()).clearandloadUI(newsfeed);
 		}catch (Exception e){
 		}
 	}
