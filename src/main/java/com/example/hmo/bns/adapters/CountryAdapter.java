@@ -112,7 +112,7 @@ public class CountryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View v) {
 
-                    ((pop_login_step_number) parentdialog).getname(country);
+                    ((pop_login_step_number) parentdialog).setCountry(country);
 
                     Tools.setCountry(context,country);
 

@@ -96,7 +96,7 @@ public class pop_login_step_number extends DialogFragment {
      * Applies a chosen country to every field and saves it through Tools.setCountry. If anything
      * throws, fields already updated keep their new values and the rest keep the old ones.
      */
-    public void getname(Country country){
+    public void setCountry(Country country){
         try {
             countryname.setText(country.getName());
             indicatifpays.setText("(+" + country.getDialCode() + ")");
@@ -244,7 +244,7 @@ public class pop_login_step_number extends DialogFragment {
         protected void onPostExecute(Object o) {
             try {
                  // getNetworkCountryIso gives a lower-case code such as "fr", which becomes "FR"
-                 // here. A null code throws and leaves the fields blank. Unlike getname, the
+                 // here. A null code throws and leaves the fields blank. Unlike setCountry, the
                  // detected country is not saved with Tools.setCountry.
                  savedcountry = Country.getcountry(getActivity(), countryShortName.toUpperCase());
                 countryname.setText(savedcountry.getName());
