@@ -148,9 +148,9 @@ public class NotifMessageFragment extends Fragment {
             isLoading = true;
         }
     }
-    private void addMessageNotifications(ArrayList<NotifMessage> _N){
+    private void addMessageNotifications(ArrayList<NotifMessage> messages){
 
-        for (NotifMessage n:_N) {
+        for (NotifMessage n:messages) {
 
             // Entries already present, as judged by NotifMessage.equals, are dropped, so an
             // overlapping page shows no row twice.
