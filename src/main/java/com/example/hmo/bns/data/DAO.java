@@ -369,14 +369,14 @@ public class DAO {
         oThread.start();
     }
 
-    public static void downloadFollowes(String string, final Context context) {
+    public static void downloadFollowes(String email, final Context context) {
         Thread oThread = new Thread()
         {
             @Override
             public void run()
             {
                 try {
-                    String url = readEndPoint(context) + "v16/downloadFollowings.php?email="+Uri.encode(string);
+                    String url = readEndPoint(context) + "v16/downloadFollowings.php?email="+Uri.encode(email);
                     String json = Tools.loadDecryptedUrl(url, 20);
                     JSONArray jArray = new JSONArray(json);
                     for (int i = 0; i < jArray.length(); i++) {
@@ -1740,14 +1740,14 @@ public class DAO {
         oThread.start();
     }
 
-    public static void likeNews(final int idnews, final int i) {
+    public static void likeNews(final int count, final int idnews) {
         Thread oThread = new Thread()
         {
             @Override
             public void run()
             {
                 try {
-                    String url = write_endpoint + "v5/likeNews.php?like="+idnews+"&news="+i;
+                    String url = write_endpoint + "v5/likeNews.php?like="+count+"&news="+idnews;
                     Tools.loadUrl(url, 20);
                 } catch (Exception e) {
 
@@ -1838,14 +1838,14 @@ public class DAO {
         oThread.start();
     }
 
-    public static void unlikeNews(final int idnews, final int i) {
+    public static void unlikeNews(final int count, final int idnews) {
         Thread oThread = new Thread()
         {
             @Override
             public void run()
             {
                 try {
-                    String url = write_endpoint + "v5/unlikeNews.php?like="+idnews+"&news="+i;
+                    String url = write_endpoint + "v5/unlikeNews.php?like="+count+"&news="+idnews;
                     Tools.loadUrl(url, 20);
                 } catch (Exception e) {
 
@@ -1877,7 +1877,7 @@ public class DAO {
         oThread.start();
     }
 
-    public static void blockUser(final User user, final int i, final Context context) {
+    public static void blockUser(final User user, final int action, final Context context) {
         Thread oThread = new Thread()
         {
             @Override
@@ -1886,7 +1886,7 @@ public class DAO {
                 try {
                     User me = User.getUser(context, true);
 
-                    String url = write_endpoint + "v16/blockuser.php?email="+ Uri.encode( me.getEmail())+"&blocked="+user.getId()+"&action="+i;
+                    String url = write_endpoint + "v16/blockuser.php?email="+ Uri.encode( me.getEmail())+"&blocked="+user.getId()+"&action="+action;
                     Tools.loadUrl(url, 10);
                 } catch (Exception e) {
 
