@@ -151,10 +151,10 @@ public class DBS extends SQLiteOpenHelper {
         return allNews;
     }
 
-    private static Topic getTopic(int anInt) {
+    private static Topic getTopic(int id) {
         Topic tp = new Topic();
-        tp.setId(anInt);
-        Cursor cursor = database.rawQuery("SELECT name FROM Topics WHERE id=?", new String[]{"" + anInt});
+        tp.setId(id);
+        Cursor cursor = database.rawQuery("SELECT name FROM Topics WHERE id=?", new String[]{"" + id});
         if (cursor.moveToNext()) tp.setTitle(cursor.getString(0));
         cursor.close();
         return tp;
@@ -536,7 +536,7 @@ public class DBS extends SQLiteOpenHelper {
         return false;
     }
 
-    public boolean isSettingActive(Setting sr, boolean de) {
+    public boolean isSettingActive(Setting sr, boolean defaultValue) {
         Cursor cursor = null;
         try {
             cursor = (database.rawQuery("SELECT * FROM Settings WHERE id= " + sr.getId(), new String[0]));
@@ -547,7 +547,7 @@ public class DBS extends SQLiteOpenHelper {
         } finally {
             cursor.close();
         }
-        return de;
+        return defaultValue;
     }
 
     public boolean isSourceBanned(int id) {
