@@ -622,7 +622,7 @@ public class DAO {
         return data;
     }
 
-    public static ArrayList<News> getNewsList(Context context, int cat,  int idTopic, int typeLocality, int start, Source s, String search, boolean stats, int locality) throws Exception {
+    public static ArrayList<News> getNewsList(Context context, int last,  int idTopic, int typeLocality, int start, Source s, String search, boolean stats, int locality) throws Exception {
         ArrayList<News> results = new ArrayList<>();
 
         int edition = Tools.defaultEdition(context);
@@ -647,7 +647,7 @@ public class DAO {
         } catch (Exception e) {
         }
 
-        String url = DAO.readEndPoint(context) + "v20/getNewsList.php?ok="+Tools.flash(context)+"&source="+sourceID+"&idtopic="+idTopic+"&locality="+locality+"&last="+cat+"&edition="+edition+"&topics="+followed+"&banned="+banned+"&type="+typeLocality+"&start="+start+"&search="+Uri.encode(search)+"&local="+citiId+"&stats="+engData+"&topicstats="+engTopics+"&imghd="+Tools.HDimageValue(context)+"&fcm="+FirebaseInstanceId.getInstance().getToken()+"&appversion="+Tools.appVersion(context);
+        String url = DAO.readEndPoint(context) + "v20/getNewsList.php?ok="+Tools.flash(context)+"&source="+sourceID+"&idtopic="+idTopic+"&locality="+locality+"&last="+last+"&edition="+edition+"&topics="+followed+"&banned="+banned+"&type="+typeLocality+"&start="+start+"&search="+Uri.encode(search)+"&local="+citiId+"&stats="+engData+"&topicstats="+engTopics+"&imghd="+Tools.HDimageValue(context)+"&fcm="+FirebaseInstanceId.getInstance().getToken()+"&appversion="+Tools.appVersion(context);
 
         String json = Tools.loadDecryptedUrl(url, 15);
 
@@ -1288,7 +1288,7 @@ public class DAO {
         return results;
     }
 
-    public static ArrayList<TopicCat> getCatsAndTopics(Context context, int albums) throws Exception {
+    public static ArrayList<TopicCat> getCatsAndTopics(Context context, int defaultLocal) throws Exception {
         ArrayList<TopicCat> data = new ArrayList<>();
 
         int edition = Tools.defaultEdition(context);
@@ -1332,14 +1332,14 @@ public class DAO {
         return topic;
     }
 
-    public static ArrayList<NewsFeed> loadNewsFeed(int userId, int type, Context context, int last, int start) throws Exception {
+    public static ArrayList<NewsFeed> loadNewsFeed(int userId, int type, Context context, int start, int last) throws Exception {
         ArrayList<NewsFeed> results = new ArrayList<>();
 
         String email = User.getUser(context, true).getEmail();
         int versionCode = Tools.appVersion(context);
         int edition = Tools.defaultEdition(context);
 
-        String url = DAO.readEndPoint(context) + "v20/loadNewsFeed.php?appversion="+versionCode+"&edition="+edition+"&user="+userId+"&type="+type+"&email="+email+"&start="+last+"&last="+start;
+        String url = DAO.readEndPoint(context) + "v20/loadNewsFeed.php?appversion="+versionCode+"&edition="+edition+"&user="+userId+"&type="+type+"&email="+email+"&start="+start+"&last="+last;
         String json = Tools.loadDecryptedUrl(url, 15);
         if (json.startsWith("null")) {
             return results;
