@@ -114,11 +114,11 @@ public class News implements Serializable {
     /**
      * Any failure, including DB setup, yields an empty list, so callers never get null here.
      */
-    static public ArrayList<News> getCacheNews(Context context, int startFrom, int typeId, int filter) {
+    static public ArrayList<News> getCacheNews(Context context, int usedFor, int consulted, int id) {
         try {
             // Called only for its effect. The result is discarded before the static call.
             DBS.getInstance(context);
-           return DBS.getCacheNews(startFrom, typeId, filter);
+           return DBS.getCacheNews(usedFor, consulted, id);
         }catch (Exception e) {
 
         }
@@ -138,19 +138,19 @@ public class News implements Serializable {
     /**
      * Failures are swallowed, so a caller cannot tell whether the item was cached.
      */
-    static public void saveNewsToCache(Context context, News news, int startFrom, int typeId, int filter) {
+    static public void saveNewsToCache(Context context, News news, int usedFor, int ordre, int dashcall) {
         try {
             DBS.getInstance(context);
-            DBS.saveNews(news, startFrom, typeId, filter);
+            DBS.saveNews(news, usedFor, ordre, dashcall);
         }catch (Exception e) {
         }
     }
 
 
 
-    static public ArrayList<News> getNewsList(Context context, int typeId, int filter, int typeLocality, int cityId, Source source, String fields,
-                                              boolean global, int catId) throws Exception {
-        return DAO.getNewsList(context, typeId, filter, typeLocality, cityId, source, fields, global, catId);
+    static public ArrayList<News> getNewsList(Context context, int last, int idTopic, int typeLocality, int start, Source source, String search,
+                                              boolean stats, int locality) throws Exception {
+        return DAO.getNewsList(context, last, idTopic, typeLocality, start, source, search, stats, locality);
     }
 
     static public ArrayList<News> getNewsBlock(Context context, int typeId, int filter,int typeLocality, int cityId, Source source, String fields,
@@ -487,12 +487,12 @@ public class News implements Serializable {
         return ((Tools.appVersion(c) == 8) ? "https://newsapp.example/" :"http://headlines.example/") +Tools.packagecode(c)+"/"+getId();
     }
 
-    public boolean DbIsNewsLiked(Context c,int idnews){
-        return DBS.getInstance(c).isNewsLiked(getId(), idnews);
+    public boolean DbIsNewsLiked(Context c,int liked){
+        return DBS.getInstance(c).isNewsLiked(getId(), liked);
     }
 
-    public void DbLikeNews(Context c,int iduser){
-        DBS.getInstance(c).likeNews(getId(), iduser);
+    public void DbLikeNews(Context c,int liked){
+        DBS.getInstance(c).likeNews(getId(), liked);
     }
 
     /**

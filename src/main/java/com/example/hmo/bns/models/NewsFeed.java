@@ -185,9 +185,9 @@ NewsFeed implements Serializable {
     /**
      * Delegates to DAO and lets its exceptions reach the caller.
      */
-    static public ArrayList<NewsFeed> loadNewsFeed(int userId, int feedId,Context context,
-                                              int lenght,int type) throws Exception {
-        return DAO.loadNewsFeed(userId, feedId, context, lenght,type);
+    static public ArrayList<NewsFeed> loadNewsFeed(int userId, int type,Context context,
+                                              int start,int last) throws Exception {
+        return DAO.loadNewsFeed(userId, type, context, start,last);
     }
     
     static public void newNewsFeedContent(NewsFeed newsFeed,Context context) {

@@ -51,8 +51,8 @@ public class NotifMessage implements Serializable {
         return false;
     }
 
-    static public ArrayList<NotifMessage> getMessageList(int userId, int page, Context context)
+    static public ArrayList<NotifMessage> getMessageList(int start, int last, Context context)
             throws Exception{
-        return DAO.getNotifMessage(userId, page, context);
+        return DAO.getNotifMessage(start, last, context);
     }
 }
