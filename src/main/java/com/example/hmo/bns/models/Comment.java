@@ -264,8 +264,8 @@ public class Comment implements Serializable {
         return comms;
     }
 
-    public static void addComment(String comment,News news, Context context,String lang,int commentID,int receiverID, String audioLink){
-        DAO.addComment(comment,news,context,lang,commentID,receiverID,audioLink);
+    public static void addComment(String comment,News news, Context context,String email,int commentID,int receiverID, String audioLink){
+        DAO.addComment(comment,news,context,email,commentID,receiverID,audioLink);
     }
 
     public Boolean isAudio(){

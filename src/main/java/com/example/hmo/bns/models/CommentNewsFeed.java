@@ -188,8 +188,8 @@ public class CommentNewsFeed implements Serializable {
 
 
 
-    public static void addComment(String comment,NewsFeed news, Context context,String lang,int commentID,int receiverID){
-        DAO.addCommentNewsFeed(comment,news,context,lang,commentID,receiverID);
+    public static void addComment(String comment,NewsFeed news, Context context,String email,int commentID,int receiverID){
+        DAO.addCommentNewsFeed(comment,news,context,email,commentID,receiverID);
 
     }
 
