@@ -111,8 +111,7 @@ public class CommentNewsFeed implements Serializable {
     public String getScoreString() {
         double score = getScore();
         DecimalFormat format = new DecimalFormat("#.0");
-        String scoreStr = format.format(score);
-        return scoreStr;
+        return format.format(score);
     }
 
     /**
