@@ -101,7 +101,7 @@ public class TitleBlock {
                 try {
                     // A block missing from the map, or one with a null list, throws here and is
                     // skipped.
-                    if (((TitleBlock) blocks.get(Integer.valueOf(eventID))).getNewsList().size() > 0) {
+                    if (blocks.get(Integer.valueOf(eventID)).getNewsList().size() > 0) {
                         return eventID;
                     }
                 } catch (Exception e) {

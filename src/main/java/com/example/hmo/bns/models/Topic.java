@@ -83,7 +83,7 @@ public class Topic implements Serializable {
         try {
             Iterator<Topic> it = followedTopics(context).iterator();
             while (it.hasNext()) {
-                FirebaseMessaging.getInstance().subscribeToTopic(Tools.topicName(((Topic) it.next()).getId()));
+                FirebaseMessaging.getInstance().subscribeToTopic(Tools.topicName(it.next().getId()));
             }
         } catch (Exception e2) {
         }

@@ -140,7 +140,7 @@ public class User implements Serializable
         // lastconnect is in epoch seconds, and the user counts as connected within 300 s of it.
         // With now at 1000000 s, 999701 gives true and 999700 gives false.
         try {
-            if (((long) getLastconnect()) > (System.currentTimeMillis() / 1000) - 300) {
+            if (getLastconnect() > (System.currentTimeMillis() / 1000) - 300) {
                 return true;
             }
             return false;
