@@ -27,12 +27,12 @@ public class adsManager {
 	 * Context must be an AppCompatActivity; any other type throws here, the catch swallows it and
 	 * no ad is shown.
 	 */
-	public static void banner(final Context context, String ad_unit_id, String ad_size0, int linearLayout_id_where_add_ad){
+	public static void banner(final Context context, String ad_unit_id, String ad_size, int linearLayout_id_where_add_ad){
 		try {
 			final LinearLayout mAdView = ((AppCompatActivity)context).findViewById(linearLayout_id_where_add_ad);
 			if (Tools.isFbAds(ad_unit_id)){
-				String ad_unit_id1 = Tools.reelFacebookAdUnit(ad_unit_id);
-				com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context, ad_unit_id1, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+				String fb_ad_unit_id = Tools.reelFacebookAdUnit(ad_unit_id);
+				com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context, fb_ad_unit_id, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 				mAdView.addView(adView);
 				adView.loadAd();
 			} else {
@@ -43,7 +43,7 @@ public class adsManager {
 				final AdView ad_view = new AdView(context);
 				// Any value other than "MEDIUM_RECTANGLE" gives a smart banner. A null value
 				// throws and is swallowed below.
-				if (ad_size0.equals("MEDIUM_RECTANGLE")) {
+				if (ad_size.equals("MEDIUM_RECTANGLE")) {
 					ad_view.setAdSize(AdSize.MEDIUM_RECTANGLE);
 				} else {
 					ad_view.setAdSize(AdSize.SMART_BANNER);
@@ -168,7 +168,7 @@ public class adsManager {
 			}
 		}
 		else{
-			((ImageView) adView.getIconView()).setVisibility(View.GONE);
+			adView.getIconView().setVisibility(View.GONE);
 		}
 
 		// The media view adds its image child later, so cropping is applied as children arrive.
