@@ -103,8 +103,7 @@ public class Tools {
             connectio.setDoInput(true);
             connectio.connect();
             InputStream is = connectio.getInputStream();
-            Bitmap bitma = BitmapFactory.decodeStream(is);
-            return bitma;
+            return BitmapFactory.decodeStream(is);
 
         } catch (Exception e) {
             return null;
@@ -930,20 +929,17 @@ public class Tools {
      */
     public static boolean canAskBatteryUse(Context activity) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        boolean can = prefs.getBoolean("canAskBatteryUse", true);
-        return can;
+        return prefs.getBoolean("canAskBatteryUse", true);
     }
 
     public static boolean canAskDisallowSavingMode(Context activity) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        boolean can = prefs.getBoolean("canAskDisallowSavingMode", true);
-        return can;
+        return prefs.getBoolean("canAskDisallowSavingMode", true);
     }
 
     public static boolean canAskMobileDataUse(Context activity) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        boolean can = prefs.getBoolean("canAskMobileDataUse", true);
-        return can;
+        return prefs.getBoolean("canAskMobileDataUse", true);
     }
 
     /**
@@ -1006,8 +1002,7 @@ public class Tools {
      * Lower-cases the code, so "FR" ends in "/fr.png". A null code throws.
      */
     public static String countryFlagLink(String country) {
-        String link = "http://flags.example/falgs/" + country.toLowerCase() + ".png";
-        return link;
+        return "http://flags.example/falgs/" + country.toLowerCase() + ".png";
     }
 
     public static void dataCollectionEngagementMsgDisplayed(Context activity, Boolean value) {
@@ -2299,8 +2294,7 @@ public class Tools {
     public static int randomNumber(int min, int max, int defaultValue) {
         try {
             Random r = new Random();
-            int i1 = r.nextInt(max + 1);
-            return i1;
+            return r.nextInt(max + 1);
         } catch (Exception ignored) {
         }
         return defaultValue;
@@ -2369,8 +2363,8 @@ public class Tools {
      */
     public static String resizeIframeText(String text, int new_width) {
         try {
-            String t1 = text.split("width=\"")[1];
-            int width = Integer.parseInt(t1.split("\"")[0]);
+            String afterWidth = text.split("width=\"")[1];
+            int width = Integer.parseInt(afterWidth.split("\"")[0]);
             int height = Integer.parseInt(text.split("height=\"")[1].split("\"")[0]);
             int new_height = Math.round((new_width * height) / width);
 
@@ -2402,8 +2396,7 @@ public class Tools {
                 .post(formBody)
                 .build();
 
-        Response response = okClient.newCall(request).execute();
-        return response;
+        return okClient.newCall(request).execute();
     }
 
     /**
@@ -2809,9 +2802,7 @@ public class Tools {
     public static int topicNotifsConfirmed(Context activity) {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        int topicEditionId = prefs.getInt("confirmedTopic", 0);
-
-        return topicEditionId;
+        return prefs.getInt("confirmedTopic", 0);
     }
 
     /**
