@@ -369,14 +369,14 @@ public class DAO {
         oThread.start();
     }
 
-    public static void downloadFollowes(String string, final Context context) {
+    public static void downloadFollowes(String email, final Context context) {
         Thread oThread = new Thread()
         {
             @Override
             public void run()
             {
                 try {
-                    String url = readEndPoint(context) + "v16/downloadFollowings.php?email="+Uri.encode(string);
+                    String url = readEndPoint(context) + "v16/downloadFollowings.php?email="+Uri.encode(email);
                     String json = Tools.loadDecryptedUrl(url, 20);
                     JSONArray jArray = new JSONArray(json);
                     for (int i = 0; i < jArray.length(); i++) {
@@ -622,7 +622,7 @@ public class DAO {
         return data;
     }
 
-    public static ArrayList<News> getNewsList(Context context, int cat,  int idTopic, int typeLocality, int start, Source s, String search, boolean stats, int locality) throws Exception {
+    public static ArrayList<News> getNewsList(Context context, int last,  int idTopic, int typeLocality, int start, Source s, String search, boolean stats, int locality) throws Exception {
         ArrayList<News> results = new ArrayList<>();
 
         int edition = Tools.defaultEdition(context);
@@ -647,7 +647,7 @@ public class DAO {
         } catch (Exception e) {
         }
 
-        String url = DAO.readEndPoint(context) + "v20/getNewsList.php?ok="+Tools.flash(context)+"&source="+sourceID+"&idtopic="+idTopic+"&locality="+locality+"&last="+cat+"&edition="+edition+"&topics="+followed+"&banned="+banned+"&type="+typeLocality+"&start="+start+"&search="+Uri.encode(search)+"&local="+citiId+"&stats="+engData+"&topicstats="+engTopics+"&imghd="+Tools.HDimageValue(context)+"&fcm="+FirebaseInstanceId.getInstance().getToken()+"&appversion="+Tools.appVersion(context);
+        String url = DAO.readEndPoint(context) + "v20/getNewsList.php?ok="+Tools.flash(context)+"&source="+sourceID+"&idtopic="+idTopic+"&locality="+locality+"&last="+last+"&edition="+edition+"&topics="+followed+"&banned="+banned+"&type="+typeLocality+"&start="+start+"&search="+Uri.encode(search)+"&local="+citiId+"&stats="+engData+"&topicstats="+engTopics+"&imghd="+Tools.HDimageValue(context)+"&fcm="+FirebaseInstanceId.getInstance().getToken()+"&appversion="+Tools.appVersion(context);
 
         String json = Tools.loadDecryptedUrl(url, 15);
 
@@ -1288,7 +1288,7 @@ public class DAO {
         return results;
     }
 
-    public static ArrayList<TopicCat> getCatsAndTopics(Context context, int albums) throws Exception {
+    public static ArrayList<TopicCat> getCatsAndTopics(Context context, int defaultLocal) throws Exception {
         ArrayList<TopicCat> data = new ArrayList<>();
 
         int edition = Tools.defaultEdition(context);
@@ -1332,14 +1332,14 @@ public class DAO {
         return topic;
     }
 
-    public static ArrayList<NewsFeed> loadNewsFeed(int userId, int type, Context context, int last, int start) throws Exception {
+    public static ArrayList<NewsFeed> loadNewsFeed(int userId, int type, Context context, int start, int last) throws Exception {
         ArrayList<NewsFeed> results = new ArrayList<>();
 
         String email = User.getUser(context, true).getEmail();
         int versionCode = Tools.appVersion(context);
         int edition = Tools.defaultEdition(context);
 
-        String url = DAO.readEndPoint(context) + "v20/loadNewsFeed.php?appversion="+versionCode+"&edition="+edition+"&user="+userId+"&type="+type+"&email="+email+"&start="+last+"&last="+start;
+        String url = DAO.readEndPoint(context) + "v20/loadNewsFeed.php?appversion="+versionCode+"&edition="+edition+"&user="+userId+"&type="+type+"&email="+email+"&start="+start+"&last="+last;
         String json = Tools.loadDecryptedUrl(url, 15);
         if (json.startsWith("null")) {
             return results;
@@ -1740,14 +1740,14 @@ public class DAO {
         oThread.start();
     }
 
-    public static void likeNews(final int idnews, final int i) {
+    public static void likeNews(final int count, final int idnews) {
         Thread oThread = new Thread()
         {
             @Override
             public void run()
             {
                 try {
-                    String url = write_endpoint + "v5/likeNews.php?like="+idnews+"&news="+i;
+                    String url = write_endpoint + "v5/likeNews.php?like="+count+"&news="+idnews;
                     Tools.loadUrl(url, 20);
                 } catch (Exception e) {
 
@@ -1838,14 +1838,14 @@ public class DAO {
         oThread.start();
     }
 
-    public static void unlikeNews(final int idnews, final int i) {
+    public static void unlikeNews(final int count, final int idnews) {
         Thread oThread = new Thread()
         {
             @Override
             public void run()
             {
                 try {
-                    String url = write_endpoint + "v5/unlikeNews.php?like="+idnews+"&news="+i;
+                    String url = write_endpoint + "v5/unlikeNews.php?like="+count+"&news="+idnews;
                     Tools.loadUrl(url, 20);
                 } catch (Exception e) {
 
@@ -1877,7 +1877,7 @@ public class DAO {
         oThread.start();
     }
 
-    public static void blockUser(final User user, final int i, final Context context) {
+    public static void blockUser(final User user, final int action, final Context context) {
         Thread oThread = new Thread()
         {
             @Override
@@ -1886,7 +1886,7 @@ public class DAO {
                 try {
                     User me = User.getUser(context, true);
 
-                    String url = write_endpoint + "v16/blockuser.php?email="+ Uri.encode( me.getEmail())+"&blocked="+user.getId()+"&action="+i;
+                    String url = write_endpoint + "v16/blockuser.php?email="+ Uri.encode( me.getEmail())+"&blocked="+user.getId()+"&action="+action;
                     Tools.loadUrl(url, 10);
                 } catch (Exception e) {
 

@@ -111,8 +111,7 @@ public class CommentNewsFeed implements Serializable {
     public String getScoreString() {
         double score = getScore();
         DecimalFormat format = new DecimalFormat("#.0");
-        String scoreStr = format.format(score);
-        return scoreStr;
+        return format.format(score);
     }
 
     /**
@@ -188,8 +187,8 @@ public class CommentNewsFeed implements Serializable {
 
 
 
-    public static void addComment(String comment,NewsFeed news, Context context,String lang,int commentID,int receiverID){
-        DAO.addCommentNewsFeed(comment,news,context,lang,commentID,receiverID);
+    public static void addComment(String comment,NewsFeed news, Context context,String email,int commentID,int receiverID){
+        DAO.addCommentNewsFeed(comment,news,context,email,commentID,receiverID);
 
     }
 
