@@ -826,7 +826,7 @@ public class ReadNewsActivity extends MyAppCompatActivity {
         try {
             anons = 0;
             cmAdapter.anon = 0;
-            cmAdapter.dz = 0;
+            cmAdapter.boundComments = 0;
             getCommentsToN(max);
         } catch (Exception e) {
             loadMoreComsZone.setVisibility(View.GONE);

@@ -56,7 +56,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private boolean isDisliked = false;
     private boolean hideSubcomments = false;
     private Dialog dialog;
-    public int dz = 0;
+    public int boundComments = 0;
     private CommentAdapter parentAdapter;
     private DialogFragment parentdialog;
 
@@ -409,7 +409,6 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
                 holde.commentScoreNote.setText(comment.getScoreString());
-                comment.canDisplayScoreBadge();
                 holde.commentScore.setVisibility(View.GONE);
 
 
@@ -420,7 +419,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     holde.commentFullZone.setAlpha(1);
                 }
 
-                dz++;
+                boundComments++;
 
                 try {
                     // The strike-through flag is set or cleared on every bind so a recycled view

@@ -93,7 +93,6 @@ public class OptionsNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         cview.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            option.getId();
             // Only ids 1 to 4 run an action; any other id just closes the dialog.
             switch (option.getId()) {
               case 1:

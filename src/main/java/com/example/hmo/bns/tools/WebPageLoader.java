@@ -215,7 +215,6 @@ public class WebPageLoader extends MyAppCompatActivity  {
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return false;
     }
     public void shareNewsWPL(View view){
