@@ -176,7 +176,9 @@ public class SettingsActivity extends MyAppCompatActivity {
         } catch (Exception r) {
         }
 
-        myDataset = Setting.getSettings(this);
+        // A copy: getSettings refills one shared list, which every checkSetting does again, on
+        // the server update thread too.
+        myDataset = new ArrayList<Setting>(Setting.getSettings(this));
 
         block1 = (LinearLayout) findViewById(R.id.block1);
         blockintagram = (LinearLayout) findViewById(R.id.blockintagram);
