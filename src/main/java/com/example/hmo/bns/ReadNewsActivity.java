@@ -468,7 +468,6 @@ public class ReadNewsActivity extends MyAppCompatActivity {
      */
     public static void scrollToView(final NestedScrollView nestedScroll, final View view) {
 
-        nestedScroll.getHitRect(new Rect());
         new Handler().post(new Runnable() {
             @Override
             public void run() {
